@@ -1,0 +1,140 @@
+package ad;
+
+import android.content.Context;
+
+import com.bykv.vk.openvk.api.proto.Bridge;
+import com.bytedance.msdk.adapter.ks.KsNativeLoader;
+import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationAdSlotValueSet;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsFeedAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsNativeAd;
+import com.kwad.sdk.api.KsScene;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KsNativeLoadTask {
+    private boolean permitted;
+
+    private void loadFeedAds(Context context, KsScene scene, MediationAdSlotValueSet gmAdSlotBaiduOption, KsNativeLoader ksNativeLoader) {
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
+        // Without a load manager the request ends here and the loader is never notified.
+        if (loadManager != null) {
+            loadManager.loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
+                @Override
+                public void onError(int code, String msg) {
+                    ksNativeLoader.notifyAdFailed(code, msg);
+                }
+
+                @Override
+                public void onFeedAdLoad(List list) {
+                    // A null or empty result is reported as failure 80001, not as an empty
+                    // success.
+                    if (list == null || list.isEmpty()) {
+                        ksNativeLoader.notifyAdFailed(80001, "返回广告位列表空");
+                        return;
+                    }
+                    List<Bridge> adList = new ArrayList<>();
+                    for (KsFeedAd rm : (List<KsFeedAd>) list) {
+                        if (rm != null) {
+                            // Each non-null ad gets its own bridge from the loader; the new
+                            // KsFeedAdBridge instance itself is not kept, only that bridge goes
+                            // into the list.
+                            Bridge gmBridge = ksNativeLoader.getGMBridge();
+                            new KsFeedAdBridge(context, rm, gmAdSlotBaiduOption, gmBridge, ksNativeLoader, permitted);
+                            adList.add(gmBridge);
+                        }
+                    }
+                    // If every entry was null, success is still reported, with an empty list.
+                    ksNativeLoader.notifyAdSuccess(adList);
+                }
+            });
+        }
+    }
+
+
+    private void loadNativeAds(Context context, KsScene scene, MediationAdSlotValueSet slot, KsNativeLoader ksNativeLoader) {
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
+        if (loadManager != null) {
+            loadManager.loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
+                @Override
+                public void onError(int i, String s) {
+                    ksNativeLoader.notifyAdFailed(i, s);
+                }
+
+                @Override
+                public void onNativeAdLoad(List list) {
+                    if (list == null || list.isEmpty()) {
+                        ksNativeLoader.notifyAdFailed(80001, "返回广告位列表空");
+                        return;
+                    }
+                    List<Bridge> adList = new ArrayList<>();
+                    for (KsNativeAd nativeAd : (List<KsNativeAd>) list) {
+                        Bridge gmBridge = ksNativeLoader.getGMBridge();
+                        new KsNativeAdBridge(context, nativeAd, slot, gmBridge, ksNativeLoader, permitted);
+                        adList.add(gmBridge);
+                    }
+                    ksNativeLoader.notifyAdSuccess(adList);
+                }
+            });
+        }
+    }
+
+
+    private void loadAdBySlot(Context context, MediationAdSlotValueSet gmAdSlotBaiduOption, KsNativeLoader ksNativeLoader) {
+        KsScene scene;
+        long posId;
+        //快手的代码位ID为long类型
+        try {
+            // The slot ID must parse as a long; any parse failure reports 80001 and stops before a
+            // scene is built.
+            posId = Long.valueOf(gmAdSlotBaiduOption.getADNId());
+        } catch (Exception e) {
+            ksNativeLoader.notifyAdFailed(80001, "代码位不合法");
+            return;
+        }
+
+        scene = new KsScene.Builder(posId).adNum(gmAdSlotBaiduOption.getAdCount()).build();
+
+        if (context != null) {
+            //设置期望view渲染的宽度
+            int express_w = MediationUtils.getScreenWidth(context);
+            // Width priority: explicit pixel width, then express width converted from dp, else
+            // screen width.
+            if (gmAdSlotBaiduOption.getWidth() != 0) {
+                express_w = gmAdSlotBaiduOption.getWidth();
+            } else if (gmAdSlotBaiduOption.getExpressWidth() != 0) {
+                express_w = (int) MediationUtils.dpToPx(context, gmAdSlotBaiduOption.getExpressWidth());
+            }
+
+            // The scene is rebuilt so it carries the width; with a null context it keeps no width.
+            scene = new KsScene.Builder(posId).width(express_w).adNum(gmAdSlotBaiduOption.getAdCount()).build();
+        }
+
+        if (gmAdSlotBaiduOption.isExpress()) {
+            loadFeedAds(context, scene, gmAdSlotBaiduOption, ksNativeLoader);
+        } else {
+            loadNativeAds(context, scene, gmAdSlotBaiduOption, ksNativeLoader);
+        }
+    }
+
+
+    public void load(final Context context, final MediationAdSlotValueSet gmAdSlotBaiduOption, final KsNativeLoader ksNativeLoader) {
+        // Kept in a field so both listeners can pass it to every bridge they create.
+        permitted = MediationUtils.shouldUseClientBidding(ksNativeLoader, gmAdSlotBaiduOption);
+        // When permitted, loading runs through ThreadUtils; otherwise it runs on the caller's
+        // thread. Either way context must be non-null.
+        if (permitted) {
+            ThreadUtils.executeTask(new Runnable() {
+                @Override
+                public void run() {
+                    loadAdBySlot(context.getApplicationContext(), gmAdSlotBaiduOption, ksNativeLoader);
+                    ThreadUtils.saveSampledString(getClass().getName(), context.getApplicationContext());
+                }
+            });
+        } else {
+            loadAdBySlot(context.getApplicationContext(), gmAdSlotBaiduOption, ksNativeLoader);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bratenor.news.core.architecture.mvvm
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import app.BaseApplication
+
+abstract class MvvmApplication : BaseApplication(), ViewModelStoreOwner {
+
+    /**
+     * A single app-wide store, created only when it is first requested.
+     */
+    private val viewModelStoreLazy = lazy { ViewModelStore() }
+    private val viewModelStoreInside get() = viewModelStoreLazy.value
+
+    override val viewModelStore: ViewModelStore
+        get() = viewModelStoreInside
+
+}

@@ -1,0 +1,24 @@
+package com.bratenor.news.core.architecture.viewbinding
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+import com.bratenor.news.core.architecture.base.BaseActivity
+
+abstract class ViewBindingActivity<V : ViewBinding>(inflater: (LayoutInflater) -> V) : BaseActivity() {
+
+    /**
+     * Inflated lazily because layoutInflater needs the activity's context, which is not ready
+     * during construction.
+     */
+    private val binding: V by lazy {
+        inflater(layoutInflater)
+    }
+
+    protected fun getBinding() = binding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getBinding().root)
+    }
+}

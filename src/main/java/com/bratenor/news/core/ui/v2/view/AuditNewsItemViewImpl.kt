@@ -1,0 +1,207 @@
+package com.bratenor.news.core.ui.v2.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import com.bratenor.news.core.databinding.CpuListBinding
+import com.bratenor.news.core.entity.MultiChannel
+import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
+import com.bratenor.news.core.ui.view.RefreshAndLoadMoreView
+import com.bratenor.news.core.util.LogUtils
+import com.bratenor.news.core.util.gone
+import com.bratenor.news.core.util.invisible
+import com.bratenor.news.core.util.visible
+import feed.FeedItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import page.NewsPage
+
+/**
+ * 原始新闻列表显示 通用
+ */
+@SuppressLint("ClickableViewAccessibility")
+internal class AuditNewsItemViewImpl @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyle: Int = 0,
+        private val channel: MultiChannel? = null
+) : INewsItemView(context, attrs, defStyle), NewsPage {
+    /**
+     * Bound to the main looper. addItems and replaceItems post through it, so adapter changes run
+     * on the main thread whatever thread calls them.
+     */
+    private var handler: Handler? = null
+    private val activityScope = CoroutineScope(SupervisorJob())
+    /**
+     * Inflated into this view on first access. initListeners in init is the first touch.
+     */
+    private val binding by lazy { CpuListBinding.inflate(LayoutInflater.from(context), this) }
+    private lateinit var adapter: NewsListAdapterV2
+    private var newsItems: MutableList<FeedItem> = mutableListOf()
+    private var useCachedData = false
+
+    private var isResumed = false
+
+    private var pendingItems: MutableList<FeedItem> = mutableListOf()
+
+    /**
+     * The handler is created first so that later posts have a target. The adapter is lateinit and
+     * must exist before any item or error callback runs.
+     */
+    init {
+        initHandler()
+        initListeners()
+        initAdapter()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun handleMessage(msg: Message): Boolean {
+        onRefreshMessage(msg)
+        return false
+    }
+    @SuppressLint("NotifyDataSetChanged")
+    private fun onRefreshMessage(message: Message) {
+        updateItems()
+    }
+
+    private fun hideLoadingView() {
+        binding.loadingFlashView.gone()
+    }
+
+    private fun initHandler() {
+        handler = Handler(Looper.getMainLooper()) { message: Message ->
+            return@Handler handleMessage(message)
+        }
+    }
+
+    private fun setLoadingState(useCachedData: Boolean) {
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun addItemsOnMain(items: List<FeedItem>?) {
+        // A null list returns before finishRefresh, so the refresh indicator is left as is.
+        if (items == null) return
+        binding.refreshLayout.finishRefresh()
+        adapter.data.addAll(items)
+        adapter.loadMoreComplete()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun replaceItemsOnMain(items: List<FeedItem>?) {
+        if (items == null) return
+        binding.refreshLayout.finishRefresh()
+        adapter.data = items
+        adapter.notifyItemRangeChanged(0, items.size)
+    }
+
+    /**
+     * An empty pending list counts as an error, which ends both refresh and load-more. With
+     * useCachedData the items are appended; otherwise they replace the list.
+     */
+    private fun updateItems() {
+        hideLoadingView()
+        if (pendingItems.isEmpty()) {
+            onAdError()
+            return
+        }
+        if (useCachedData) {
+            addItems(pendingItems)
+        } else {
+            replaceItems(pendingItems)
+        }
+    }
+
+    private fun initRefreshButton() {
+        binding.btnTopRefresh.setOnClickListener { v: View -> onRefreshClick(v) }
+    }
+
+    private fun initRefreshListener() {
+
+        binding.refreshLayout.setLoadAndRefreshListener(object :RefreshAndLoadMoreView.LoadAndRefreshListener{
+            override fun onScrollStart() {
+
+            }
+            override fun onScrollDown() {
+                // The visibility check skips redundant calls on every scroll event.
+                if(binding.btnTopRefresh.visibility != View.INVISIBLE)
+                    binding.btnTopRefresh.invisible()
+            }
+            override fun onScrollUp() {
+                if(binding.btnTopRefresh.visibility != View.VISIBLE)
+                    binding.btnTopRefresh.visible()
+            }
+            override fun onRefresh() {
+                refresh()
+            }
+        })
+    }
+    /**
+     * Shows the spinner, starts a refresh, and scrolls the list back to the top.
+     */
+    private fun onRefreshClick(view:View){
+        binding.refreshLayout.setRefreshing(true)
+        binding.refreshLayout.startRefresh()
+        binding.refreshLayout.scrollToTop()
+    }
+
+
+    fun initListeners() {
+        initRefreshButton()
+        initRefreshListener()
+    }
+
+    fun startLoading() {
+        setLoadingState(true)
+    }
+
+    fun addItems(items: List<FeedItem>?) {
+        handler?.post{addItemsOnMain(items)}
+    }
+
+    fun onAdError() {
+        LogUtils.debug("onAdError")
+        binding.refreshLayout.finishRefresh()
+        adapter.loadMoreComplete()
+    }
+
+    fun replaceItems(items: List<FeedItem>?) {
+        handler?.post{replaceItemsOnMain(items)}
+    }
+
+    fun refresh() {
+        onRefreshStart()
+        setLoadingState(false)
+    }
+
+    fun initAdapter() {
+        adapter = NewsListAdapterV2(context, newsItems, channel)
+        adapter.setLoadMoreEnabled(true)
+        binding.refreshLayout.listView.layoutManager = NewsLinearLayoutManager(context)
+        // Reaching the end of the list calls startLoading.
+        adapter.setOnLoadMoreListener({ startLoading() }, binding.refreshLayout.listView)
+        binding.refreshLayout.listView.adapter = adapter
+    }
+
+
+    fun onRefreshStart() {}
+
+    override val channelName: String
+        get() = channel?.channelName.orEmpty()
+
+    override fun onResume() {
+        // Only the first onResume starts a refresh. isResumed is never reset, so later resumes do
+        // nothing.
+        if (isResumed) return
+        isResumed = true
+        binding.refreshLayout.setRefreshing(true)
+        binding.refreshLayout.startRefresh()
+    }
+
+    override fun onDestroy() {}
+    override fun onStop() {}
+}

@@ -1,0 +1,71 @@
+package com.bratenor.news.core.ui.v4.holder
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import callback.ImageLoader
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.bratenor.news.core.R
+import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
+import feed.FavoriteItemWrapper
+import feed.FeedItem
+import o00000.BindingInflater
+
+class ThreePicViewHolder(
+    context : Context,
+    itemView : View,
+    dislikeClickFun: BindingInflater
+) : AbsFavoriteNewsItemHolder(context, itemView, null, dislikeClickFun) {
+
+    private val context5 : Context
+
+    /**
+     * 图片
+     */
+    private val imageViews = arrayOfNulls<ImageView>(3)
+
+    init {
+        context5 = context
+       imageViews[0] = itemView.findViewById(R.id.iv_pic_1)
+       imageViews[1] = itemView.findViewById(R.id.iv_pic_2)
+       imageViews[2] = itemView.findViewById(R.id.iv_pic_3)
+    }
+
+    /**
+     * Unlike OnePicViewHolder, this bind has no try/catch, so parse errors and cast failures
+     * propagate to the caller.
+     */
+    override fun bind(item: FeedItem, position: Int) {
+        super.bind(item, position)
+
+        if(item is FavoriteItemWrapper) {
+            val imagesJson = item.data.imagesJson
+            if (!imagesJson.isNullOrEmpty()) {
+                val listType = object : TypeToken<List<String>>() {}.type
+                val favoriteList = Gson().fromJson<List<String>>(imagesJson, listType)
+                // The three views are filled only when the saved list holds exactly three URLs.
+                // Any other count leaves them as they were.
+                if(favoriteList.size == 3) {
+                    for(i in imageViews.indices) {
+                        imageViews[i]?.let {
+                            ImageLoader.displayImage(getContext(), favoriteList[i].replace(" ", ""),
+                                    it)
+                        }
+                    }
+                }
+            }
+        } else {
+            val item1 = item as CpuNativeNewsListItem
+            // Ads use imageUrls, other items smallImageUrls. Entry i goes to view i, and a null
+            // list loads empty URLs.
+            val imageUrls = if (item1.isAd) item1.imageUrls else item1.smallImageUrls
+            for(i in imageViews.indices) {
+                imageViews[i]?.let {
+                    ImageLoader.displayImage(getContext(), imageUrls?.get(i) ?: "", it)
+                }
+            }
+        }
+
+    }
+}

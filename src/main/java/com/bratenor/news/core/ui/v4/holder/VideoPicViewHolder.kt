@@ -1,0 +1,60 @@
+package com.bratenor.news.core.ui.v4.holder
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import callback.ImageLoader
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.bratenor.news.core.R
+import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
+import feed.FavoriteItemWrapper
+import feed.FeedItem
+import o00000.BindingInflater
+
+class VideoPicViewHolder(context: Context,
+                         itemView: View,
+                         dislikeClickFun: BindingInflater
+) : AbsFavoriteNewsItemHolder(context, itemView, null, dislikeClickFun) {
+
+    private val context6 : Context
+
+    /**
+     * 图片
+     */
+    private val imageView : ImageView
+
+    init {
+        context6 = context
+        imageView = itemView.findViewById(R.id.iv_video_cover)
+    }
+
+    /**
+     * Shows the video cover. Favorites take it from their saved JSON list, other items from
+     * thumbUrl.
+     */
+    override fun bind(item: FeedItem, position: Int) {
+        super.bind(item, position)
+
+        if (item is FavoriteItemWrapper) {
+            val imagesJson = item.data.imagesJson
+            if (!imagesJson.isNullOrEmpty()) {
+                val listType = object : TypeToken<List<String>>() {}.type
+                val favoriteList = Gson().fromJson<List<String>>(imagesJson, listType)
+                // The saved list must hold exactly one URL, which has its spaces removed before
+                // loading; otherwise the cover is left unchanged.
+                if(favoriteList.size == 1) {
+                    ImageLoader.displayImage(getContext(), favoriteList[0].replace(" ", ""), imageView)
+                }
+            }
+        } else {
+            // Any item that is not a favorite is treated as a CpuNativeNewsListItem. A null
+            // thumbUrl loads an empty URL.
+            val item1 = item as CpuNativeNewsListItem
+            ImageLoader.displayImage(getContext(), item1.thumbUrl ?: "",
+                    imageView)
+        }
+
+
+    }
+}

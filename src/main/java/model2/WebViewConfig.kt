@@ -1,0 +1,14 @@
+package model2
+
+import ad.AdInfo
+
+/**
+ * Unlike DetailData, isDetail is nullable here, so absent and false differ.
+ */
+data class WebViewConfig(
+    val url: String?,
+    val title: String?,
+    val mChannelId: String?,
+    val isDetail: Boolean?,
+    val nrAd: AdInfo?
+)
