@@ -11,14 +11,13 @@ abstract class ViewBindingActivity<V : ViewBinding>(inflater: (LayoutInflater) -
      * Inflated lazily because layoutInflater needs the activity's context, which is not ready
      * during construction.
      */
-    private val binding: V by lazy {
+    protected val binding: V by lazy {
         inflater(layoutInflater)
     }
 
-    protected fun getBinding() = binding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getBinding().root)
+        setContentView(binding.root)
     }
 }

@@ -16,8 +16,7 @@ abstract class ViewBindingConstraintLayout<V : ViewBinding> (
      * Inflated and attached during construction, so subclass property initializers, which run
      * afterwards, can already use it.
      */
-    private val binding = inflate(LayoutInflater.from(context), this, true)
+    protected val binding = inflate(LayoutInflater.from(context), this, true)
 
-    protected fun getBinding() = binding
 
 }

@@ -17,7 +17,6 @@ abstract class ViewBindingFrameLayout<V : ViewBinding>(
      * The merge binder adds its children straight into this frame before any subclass initializer
      * runs.
      */
-    private val binding = merge(LayoutInflater.from(context), this)
+    protected val binding = merge(LayoutInflater.from(context), this)
 
-    protected fun getBinding() = binding
 }
