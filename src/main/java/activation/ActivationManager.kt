@@ -95,19 +95,19 @@ object ActivationManager : CoroutineScope {
         try {
             // System activation counts as done once this key exists, whatever its value. The date
             // is stored before the event is sent.
-            val activeDate = MmkvStorage.instance.getString("STORE_SYS_ACTIVE_DATE", null)
+            val activeDate = MmkvStorage.getString("STORE_SYS_ACTIVE_DATE", null)
             if (activeDate == null) {
                 val activeDate1 = getTodayDate()
                 LogUtils.d(TAG_ACTIVATION, "系统激活成功")
-                MmkvStorage.instance.putString("STORE_SYS_ACTIVE_DATE", getTodayDate())
+                MmkvStorage.putString("STORE_SYS_ACTIVE_DATE", getTodayDate())
                 AnalyticsHelper.onEvent(
-                    BaseApplication.getApp(),
+                    BaseApplication.getContext(),
                     "SYS_ACTIVE_OK",
                     "系统激活成功",
                     mapOf(
                         "oaid" to oaid,
                         "date" to activeDate1,
-                        "market" to StoreConfig.instance.marketChannel
+                        "market" to StoreConfig.getMarketChannel()
                     )
                 )
             }
@@ -115,13 +115,13 @@ object ActivationManager : CoroutineScope {
             try {
                 LogUtils.d(TAG_ACTIVATION, "系统激活失败 result = ${e.message}")
                 AnalyticsHelper.onEvent(
-                    BaseApplication.getApp(),
+                    BaseApplication.getContext(),
                     "SYS_ACTIVE_FAILED",
                     "系统激活失败",
                     mapOf(
                         "oaid" to oaid,
                         "date" to "",
-                        "market" to StoreConfig.instance.marketChannel
+                        "market" to StoreConfig.getMarketChannel()
                     )
                 )
             } catch (e1: Exception) {
@@ -142,8 +142,8 @@ object ActivationManager : CoroutineScope {
             this.imei = getImei()
         }
 
-        val firstActiveDate = MmkvStorage.instance.getString("STORE_FIRST_CUSTOM_ACTIVE_DATE", null)
-        val lastActiveDate = MmkvStorage.instance.getString("STORE_LAST_CUSTOM_ACTIVE_DATE", null)
+        val firstActiveDate = MmkvStorage.getString("STORE_FIRST_CUSTOM_ACTIVE_DATE", null)
+        val lastActiveDate = MmkvStorage.getString("STORE_LAST_CUSTOM_ACTIVE_DATE", null)
         val todayDate = getTodayDate()
 
         // Codes: -1 means a response arrived (it can still fail on ret), -4 means the first-day
@@ -201,11 +201,11 @@ object ActivationManager : CoroutineScope {
         // The lookup order is memory, then storage, then the async SDK query. If getOaid throws,
         // the callback is never invoked.
         if (cachedOaid == null) {
-            MmkvStorage.instance.getString("STORE_OAID", null)?.let { savedOaid ->
+            MmkvStorage.getString("STORE_OAID", null)?.let { savedOaid ->
                 cachedOaid = savedOaid
                 fetchOaidCallback(savedOaid)
             } ?: try {
-                UMConfigure.getOaid(BaseApplication.getApp()) { oaid ->
+                UMConfigure.getOaid(BaseApplication.getContext()) { oaid ->
                     onOaidFetched(fetchOaidCallback, oaid)
                 }
             } catch (e: Exception) {
@@ -229,11 +229,11 @@ object ActivationManager : CoroutineScope {
             cachedImei?.let {
                 return it
             } ?: run {
-                val savedImei = MmkvStorage.instance.getString("STORE_IMEI", null)
+                val savedImei = MmkvStorage.getString("STORE_IMEI", null)
                 // Only a non-null IMEI is persisted, so a null result is looked up again on the
                 // next call.
-                val imei = savedImei ?: DeviceUtils.getImei(BaseApplication.getApp())?.apply {
-                    MmkvStorage.instance.putString("STORE_IMEI", this)
+                val imei = savedImei ?: DeviceUtils.getImei(BaseApplication.getContext())?.apply {
+                    MmkvStorage.putString("STORE_IMEI", this)
                 }
                 cachedImei = imei
                 return imei ?: cachedImei
@@ -251,7 +251,7 @@ object ActivationManager : CoroutineScope {
      * @param oaid 成功返回的OAID
      */
     private fun onOaidFetched(fetchOaidCallback: (String?) -> Unit, oaid: String) {
-        MmkvStorage.instance.putString("STORE_OAID", oaid)
+        MmkvStorage.putString("STORE_OAID", oaid)
         cachedOaid = oaid
         LogUtils.d(TAG_ACTIVATION, "oaid == $cachedOaid")
         fetchOaidCallback(oaid)
@@ -278,7 +278,7 @@ object ActivationManager : CoroutineScope {
             LogUtils.d(TAG_ACTIVATION, "自定义激活成功")
             saveCustomActivationDate(firstActiveDate, todayDate)
             AnalyticsHelper.onEvent(
-                BaseApplication.getApp(),
+                BaseApplication.getContext(),
                 "CUSTOM_ACTIVE_OK",
                 "自定义激活成功"
             )
@@ -288,7 +288,7 @@ object ActivationManager : CoroutineScope {
             if (code == -4 || code == -3 || code == -1) {
                 LogUtils.e(TAG_ACTIVATION, "自定义激活失败 $code")
                 AnalyticsHelper.onEvent(
-                    BaseApplication.getApp(),
+                    BaseApplication.getContext(),
                     "CUSTOM_ACTIVE_FAILED",
                     "自定义激活失败",
                     mapOf("failReasonCode" to code.toString())
@@ -310,10 +310,10 @@ object ActivationManager : CoroutineScope {
      */
     private fun saveCustomActivationDate(firstActiveDate: String?, todayDate: String) {
         if (firstActiveDate == null) {
-            MmkvStorage.instance.putString("STORE_FIRST_CUSTOM_ACTIVE_DATE", todayDate)
+            MmkvStorage.putString("STORE_FIRST_CUSTOM_ACTIVE_DATE", todayDate)
             LogUtils.d(TAG_ACTIVATION, "首日自定义激活成功")
         }
-        MmkvStorage.instance.putString("STORE_LAST_CUSTOM_ACTIVE_DATE", todayDate)
+        MmkvStorage.putString("STORE_LAST_CUSTOM_ACTIVE_DATE", todayDate)
     }
 
     /**
@@ -334,7 +334,7 @@ object ActivationManager : CoroutineScope {
         }
         return runCatching {
             // This is a substring match on the channel name, not equality.
-            if (StoreConfig.instance.marketChannel.contains("xiaomi")) {
+            if (StoreConfig.getMarketChannel().contains("xiaomi")) {
                 requestXiaomiActivation(deviceIds, dataType)
             } else {
                 requestActivation(deviceIds, dataType)

@@ -12,7 +12,7 @@ import java.io.Serializable
 class NewsApiClient : BaseRetrofitClient(ApiServiceFactory::createApi), Serializable {
 
     override  fun getBaseUrl(): String {
-        return "https://news-api.example"
+        return SiteConfig.getBaseUrl()
     }
 
     object ApiServiceFactory {
@@ -24,8 +24,8 @@ class NewsApiClient : BaseRetrofitClient(ApiServiceFactory::createApi), Serializ
     suspend fun fetchNewsList(appId: String, appSid: String, user: Int,  content: String,page: Int) =
         SiteConfig.requestList(getApi(), appId, appSid, user, content, page)
 
-    suspend fun postJsonRequest(jsonObject: JsonObject) =
-        SiteConfig.requestConfig(getApi(), jsonObject)
+    suspend fun postJsonRequest(jsonObject: JsonObject, path: String = RetrievalApi.ACTIVE_PATH) =
+        SiteConfig.requestConfig(getApi(), jsonObject, path)
 
     suspend fun requestData(): Result<Any?> {
         // Any exception thrown in this block becomes a Result failure instead of propagating.

@@ -44,7 +44,7 @@ class FontSizeDialog(
                 R.id.rb_extra_large -> selectedFontSize = CpuLpFontSize.EXTRA_LARGE
                 R.id.rb_xx_large -> selectedFontSize = CpuLpFontSize.XX_LARGE
             }
-            LogUtils.log("选中index字体=${selectedFontSize}")
+            LogUtils.d("选中index字体=${selectedFontSize}")
         }
 
         // 设置按钮

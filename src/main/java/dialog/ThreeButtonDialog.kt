@@ -77,7 +77,7 @@ class ThreeButtonDialog(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                   // Opens the agreement URL; the second span does the same with the privacy URL.
-                  DetailWebActivity.start(getContext(), StoreConfig.PlatformName.getAgreementUrl(), "",false)
+                  DetailWebActivity.start(getContext(), StoreConfig.getUserAgreement(), "",false)
                 }
 
                 // The link colour comes from R.color.link_text, with the underline removed.
@@ -92,7 +92,7 @@ class ThreeButtonDialog(
         spannableString.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    DetailWebActivity.start(getContext(), StoreConfig.PlatformName.getPrivacyUrl(), "",false)
+                    DetailWebActivity.start(getContext(), StoreConfig.getPrivacyPolicy(), "",false)
 
                 }
 

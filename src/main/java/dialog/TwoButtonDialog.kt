@@ -51,7 +51,7 @@ class TwoButtonDialog(
         spannableString.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                  DetailWebActivity.start(getContext(), StoreConfig.PlatformName.getAgreementUrl(), "",false)
+                  DetailWebActivity.start(getContext(), StoreConfig.getUserAgreement(), "",false)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -66,7 +66,7 @@ class TwoButtonDialog(
         spannableString.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    DetailWebActivity.start(getContext(), StoreConfig.PlatformName.getPrivacyUrl(), "",false)
+                    DetailWebActivity.start(getContext(), StoreConfig.getPrivacyPolicy(), "",false)
 
                 }
 

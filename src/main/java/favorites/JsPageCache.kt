@@ -20,7 +20,7 @@ object JsPageCache {
 
     fun putPage(keyUrl: String, value: String) {
 
-      LogUtils.logWithTag("TAG_详情", "js缓存存入内存 keyUrl = $keyUrl")
+      LogUtils.d("TAG_详情", "js缓存存入内存 keyUrl = $keyUrl")
 
         cache[keyUrl] = value
     }

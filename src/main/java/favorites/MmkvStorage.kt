@@ -12,7 +12,7 @@ object MmkvStorage {
      * Runs once, on first use of this object; initialize must come before mmkvWithID.
      */
     private val mmkv: MMKV = run {
-        MMKV.initialize(BaseApplication.getApp())
+        MMKV.initialize(BaseApplication.getContext())
         MMKV.mmkvWithID("default")
     }
 

@@ -1,6 +1,6 @@
 package model2
 
-import ad.AdInfo
+import favorites.AdInfo
 
 /**
  * Every field except isDetail may be null, so callers must handle absent values.
@@ -8,9 +8,9 @@ import ad.AdInfo
 data class DetailData(
     val url: String?,
     val title: String?,
-    val mChannelId: String?,
+    val channelId: String?,
     val isDetail: Boolean,
     val nrAd: AdInfo?,
-    val mVideoUrl: String?,
+    val videoUrl: String?,
     val mThumbUrl: String?
 )

@@ -1,6 +1,6 @@
 package model2
 
-import ad.AdInfo
+import favorites.AdInfo
 
 /**
  * Unlike DetailData, isDetail is nullable here, so absent and false differ.

@@ -21,7 +21,7 @@ import com.bratenor.news.core.util.getScreenWidthDp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import display.DisplayUtil
+import com.bratenor.news.core.util.getScreenWidthPx
 import app.store.StoreConfig
 import kotlin.coroutines.CoroutineContext
 
@@ -49,13 +49,13 @@ class GroMoreBannerAd(private val gmMediaId: String = "") : CoroutineScope {
    */
   private fun initAdSlot(activity: Activity) {
     // An empty gmMediaId, the default, falls back to the stored code ID.
-    val codeId = gmMediaId.ifEmpty { StoreConfig.instance.growMoreCodeId }
+    val codeId = gmMediaId.ifEmpty { StoreConfig.getGrowMoreCodeId() }
     LogUtils.d(TAG, "mediaId = $codeId")
     adSlot = AdSlot.Builder()
       /** 广告位 ID。 */
       .setCodeId(codeId)
       /** 信息流 广告宽高，高为-1，代表高度自适应 */
-      .setExpressViewAcceptedSize(activity.getScreenWidthDp.toFloat(), -1f)
+      .setExpressViewAcceptedSize(activity.getScreenWidthDp().toFloat(), -1f)
       /** 返回广告数量 */
       .setAdCount(3)
       /** 设置高级设置参数：又名渠道参数 */
@@ -113,9 +113,9 @@ class GroMoreBannerAd(private val gmMediaId: String = "") : CoroutineScope {
     // Size is in pixels: full screen width by 80dp, so 240 px high at density 3.
     TTAdSdk.getAdManager().createAdNative(context).loadBannerExpressAd(
       AdSlot.Builder()
-        .setCodeId(StoreConfig.instance.defaultCodeId)
+        .setCodeId(StoreConfig.getDefaultCodeId())
         .setImageAcceptedSize(
-          DisplayUtil.getScreenWidth(),
+          context.getScreenWidthPx(),
           DpUtils.dpToPx(context, 80f),
         )
         .setAdCount(1)
@@ -166,8 +166,8 @@ class GroMoreBannerAd(private val gmMediaId: String = "") : CoroutineScope {
             "ad_gm_banner_click",
             "GroMore Banner广告点击",
             mapOf(
-              "oaid" to StoreConfig.instance.oaid,
-              "market" to StoreConfig.instance.marketChannel
+              "oaid" to StoreConfig.getOaid(),
+              "market" to StoreConfig.getMarketChannel()
             )
           )
         }
@@ -178,8 +178,8 @@ class GroMoreBannerAd(private val gmMediaId: String = "") : CoroutineScope {
             "ad_gm_banner_exp",
             "GroMore Banner广告展示",
             mapOf(
-              "oaid" to StoreConfig.instance.oaid,
-              "market" to StoreConfig.instance.marketChannel
+              "oaid" to StoreConfig.getOaid(),
+              "market" to StoreConfig.getMarketChannel()
             )
           )
         }

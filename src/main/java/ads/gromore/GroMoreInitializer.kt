@@ -105,6 +105,6 @@ object GroMoreInitializer {
   }
 
   private fun isPrivacyAgreed(): Boolean {
-    return StoreConfig.AuditStore.instance.isAuditMode
+    return StoreConfig.AuditStore.isAuditMode()
   }
 }

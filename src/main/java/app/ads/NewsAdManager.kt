@@ -35,7 +35,7 @@ class NewsAdManager(private val appContext: Context) {
      */
     fun runWhenReady(invoke: () -> Unit) {
         if (!adsLoaded) {
-            BackgroundExecutor.instance.execute2 { initLoader(invoke) }
+            BackgroundExecutor.execute2 { initLoader(invoke) }
         } else {
             invoke()
         }
@@ -70,7 +70,7 @@ class NewsAdManager(private val appContext: Context) {
                 scope.async {
                     LogUtils.d("TAG_广告_Baidu", "是否加载百度广告 = ${false}")
                     adLoader?.let { loader ->
-                        loader.loadAd(adIndex++, channelId, false).onSuccess {
+                        loader.fetchAds(adIndex++, channelId, false).onSuccess {
                             // 处理成功的情况
                             LogUtils.d("TAG_广告_Baidu", "bdAdLoader2.loadAd success")
                         }.onFailure { exception ->
@@ -101,7 +101,7 @@ class NewsAdManager(private val appContext: Context) {
     /**
      * 初始化广告列表
      */
-    fun buildFeed(newslist: List<Any>?, gdtAd: Boolean? = false): MutableList<Any> {
+    fun buildFeed(newslist: List<Any>?, gdtAd: Boolean? = false): MutableList<FeedItem> {
         if (null == newslist) {
             return mutableListOf()
         }
@@ -119,9 +119,11 @@ class NewsAdManager(private val appContext: Context) {
         } else if (fullPostList.size > 8) {
             fullPostList.subList(8, fullPostList.size).clear()
         }
+        // 广告只穿插在资讯之间：没有资讯（频道为空）时列表为空
+        if (fullPostList.isEmpty()) return mutableListOf()
 
         // 对数据重新排序
-        val finalAdList = mutableListOf<Any>()
+        val finalAdList = mutableListOf<FeedItem>()
         var postIndex = 0
         var adIndex = 0
         // When true, the feed opens with an ad, if there is one, and no leading post.
@@ -187,7 +189,7 @@ class NewsAdManager(private val appContext: Context) {
     /**
      * 第一条添加广点通广告
      */
-    fun buildFeedWithDefaults(newslist: List<Any>?): MutableList<Any> {
+    fun buildFeedWithDefaults(newslist: List<Any>?): MutableList<FeedItem> {
         return buildFeed(newslist, true)
     }
 }

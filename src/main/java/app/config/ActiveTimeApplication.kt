@@ -23,7 +23,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.OoooOOO_2
+import kotlinx.coroutines.Dispatchers
 
 abstract class ActiveTimeApplication : BaseApplication(),CoroutineScope {
     private val job = SupervisorJob()
@@ -65,7 +65,7 @@ abstract class ActiveTimeApplication : BaseApplication(),CoroutineScope {
 
     fun startActive(){
         LogUtils.d("TAG_初始化_激活", "startActive")
-       launch(OoooOOO_2.OooO0O0()) {
+       launch(Dispatchers.IO) {
            LogUtils.d("TAG_初始化_激活", "startActive")
             if (!UserAgreementStore.isUserAgreed()) {
                 LogUtils.d("TAG_初始化_激活", "startActive 没有同意协议")
@@ -110,18 +110,18 @@ abstract class ActiveTimeApplication : BaseApplication(),CoroutineScope {
 
         LogUtils.setDebug(isDebug)
 
-        StoreConfig.instance.init()
+        StoreConfig.init()
 
         setWebViewDataDirectorySuffix()
 
         AnalyticsHelper.preInit()
 
-        BackgroundExecutor.instance.execute2(Runnable { StartupManager.init(this) })
+        BackgroundExecutor.execute2(Runnable { StartupManager.init(this) })
 
         //跟踪Activity生命周期
         registerLifecycleCallbacks()
 
-        BackgroundExecutor.instance.execute2(Runnable { AsyncInitializer.init(this) })
+        BackgroundExecutor.execute2(Runnable { AsyncInitializer.init(this) })
     }
 
     private fun setWebViewDataDirectorySuffix() {
@@ -204,5 +204,5 @@ abstract class ActiveTimeApplication : BaseApplication(),CoroutineScope {
     }
 
     override val coroutineContext: CoroutineContext
-        get() = job + OoooOOO_2.OooO0OO()
+        get() = job + Dispatchers.Main
 }

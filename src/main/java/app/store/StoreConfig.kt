@@ -1,6 +1,6 @@
 package app.store
 
-import app.AppManager
+import app.BaseApplication
 import app.channel.ChannelUtil
 import app.config.ChannelManager
 import app.config.ChannelManager.Channel
@@ -266,11 +266,11 @@ object StoreConfig {
         )
     }
 
-    private fun getBaiduSubChannelIds():Map<String,String> = baiduSubChannelIds
+    @JvmName("readBaiduSubChannelIds") private fun getBaiduSubChannelIds():Map<String,String> = baiduSubChannelIds
 
-    private fun getGrowMoreCodeIds():Map<String,String> = growMoreCodeIds
+    @JvmName("readGrowMoreCodeIds") private fun getGrowMoreCodeIds():Map<String,String> = growMoreCodeIds
 
-    private fun getDefaultCodeIds():Map<String,String> = defaultCodeIds
+    @JvmName("readDefaultCodeIds") private fun getDefaultCodeIds():Map<String,String> = defaultCodeIds
 
     /**
      * An empty config string leaves serverConfig unassigned.
@@ -317,7 +317,7 @@ object StoreConfig {
         val storedChannel = MmkvStorage.getString("STORE_MARKET_CHANNEL", null)
         var channel = storedChannel
         if (channel.isNullOrEmpty()) {
-            channel = ChannelUtil.getChannelName(AppManager.getApp())
+            channel = ChannelUtil.getChannelName(BaseApplication.getContext())
             if (channel.isEmpty()) {
                 channel = ChannelManager.Channel.COMPANION.getChannel().value
             }
@@ -343,11 +343,11 @@ object StoreConfig {
     fun getGrowMoreCodeId(): String {
         // Uses ChannelUtil directly, so a channel stored under STORE_MARKET_CHANNEL is not
         // consulted here. Unknown names fall back to the oppo code.
-        val channelName = ChannelUtil.getChannelName(AppManager.getApp())
+        val channelName = ChannelUtil.getChannelName(BaseApplication.getContext())
         return getGrowMoreCodeIds()[channelName] ?: serverConfig.grow_more_channel.codeId_gm_oppo
     }
     fun getDefaultCodeId(): String {
-        val channelName = ChannelUtil.getChannelName(AppManager.getApp())
+        val channelName = ChannelUtil.getChannelName(BaseApplication.getContext())
         // Unknown channel names fall back to the vivo default code ID.
         return getDefaultCodeIds()[channelName] ?: "DEFAULT_CODE_ID_VIVO"
     }

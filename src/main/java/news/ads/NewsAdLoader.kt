@@ -15,6 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * 新闻广告管理类
@@ -29,6 +31,9 @@ class NewsAdLoader(private val context: Context) {
      */
     private val repository = Channel<List<Any>?>(Channel.UNLIMITED)
 
+    /** 各频道页共用一个加载器：一次只发一个请求，回来的结果才与请求一一对应 */
+    private val fetchLock = Mutex()
+
     private fun configureManager(manager: NativeCPUManager?) {
         manager?.setRequestParameter(buildRequest().build())
         // 20 * 1000 = 20000 ms, or 20 seconds.
@@ -37,7 +42,7 @@ class NewsAdLoader(private val context: Context) {
     }
 
     private fun buildRequest(): CPUAdRequest.Builder {
-        val mSubChannelId = StoreConfig.instance.baiduSubChannelId
+        val mSubChannelId = StoreConfig.getBaiduSubChannelId()
         LogUtils.d("TAG_广告_Baidu", "初始化mSubChannelId = " + mSubChannelId)
 
         val mCpuAdRequestBuilder = CPUAdRequest.Builder()
@@ -62,11 +67,11 @@ class NewsAdLoader(private val context: Context) {
             mCpuAdRequestBuilder.setSubChannelId(mSubChannelId)
         }
 
-        val fontSize = StoreConfig.FontSizeStore.instance.fontSize
+        val fontSize = StoreConfig.FontSizeStore.getFontSize()
         mCpuAdRequestBuilder.setLpFontSize(fontSize)
         val lpDarkMode = false
         mCpuAdRequestBuilder.setLpDarkMode(lpDarkMode)
-        val isAdRecommendSwitchOpen = StoreConfig.instance.isRecommendSwitchOn
+        val isAdRecommendSwitchOpen = StoreConfig.isRecommendSwitchOn()
         LogUtils.i(NewsAdLoader::class.java.simpleName, "init: $isAdRecommendSwitchOpen")
         // Sent as "1" when the recommend switch is on, otherwise "0".
         mCpuAdRequestBuilder.addExtra("locknews", if (isAdRecommendSwitchOpen) "1" else "0")
@@ -86,10 +91,10 @@ class NewsAdLoader(private val context: Context) {
     }
 
     private fun createManager() {
-        val sid = StoreConfig.instance.appSid
+        val sid = StoreConfig.getAppSid()
         cpuManager = NativeCPUManager(context, sid, object : NativeCPUManager.CPUAdListener {
             override fun onAdError(s: String?, i: Int) {
-                LogUtils.e("百度广告失败 $s $i")
+                LogUtils.e("TAG_广告_Baidu", "百度广告失败 $s $i")
                 scope.launch(Dispatchers.Default) {
                     repository.send(null)
                 }
@@ -142,14 +147,14 @@ class NewsAdLoader(private val context: Context) {
         pageIndex: Int,
         channelId: Int,
         needAd: Boolean,
-    ): Result<List<Any>> {
+    ): Result<List<Any>> = fetchLock.withLock {
         LogUtils.d("TAG_广告_Baidu","正在加载广告1 pageIndex=$pageIndex channelId=$channelId needAd=$needAd")
         scope.async(Dispatchers.IO) {
             cpuManager?.loadAd(pageIndex, channelId, needAd)
         }.await()
         // Results come back through the listener, not from loadAd, so this waits on the channel
         // after the request has been issued.
-        return scope.async(Dispatchers.IO) {
+        scope.async(Dispatchers.IO) {
             val data = repository.receive()
             // A null entry comes from onAdError and becomes a failure.
             if (data != null) Result.success(data) else Result.failure(IllegalStateException("No data received"))

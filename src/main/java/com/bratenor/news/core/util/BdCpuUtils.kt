@@ -1,6 +1,6 @@
 package com.bratenor.news.core.util
 
-import favorite.AdInfo
+import favorites.AdInfo
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -1,6 +1,6 @@
 package com.bratenor.news.core.util
 
-import favorite.AdInfo
+import favorites.AdInfo
 import com.google.gson.Gson
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
 
@@ -8,7 +8,7 @@ import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
  * 百度信息流信息 到 信息流本地类的 转化
  */
 class NativeNewsMapper {
-    fun toNewsItem(
+    fun map(
         nrAd: CpuNativeNewsListItem
     ): AdInfo {
         val newsItem = AdInfo()

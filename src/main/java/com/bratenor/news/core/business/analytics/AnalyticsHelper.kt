@@ -26,13 +26,13 @@ object AnalyticsHelper {
     /**
      * Lazy, so the application instance is read on first use rather than at class load.
      */
-    private val context: Application by lazy { BaseApplication.getApp() }
+    private val context: Application by lazy { BaseApplication.getContext() }
 
     /**
      * Read once, so both SDKs always get the channel value seen on first access.
      */
     private val marketChannel by lazy {
-        StoreConfig.instance.getMarketChannel()
+        StoreConfig.getMarketChannel()
     }
     /**
      * Main-bound scope that is never cancelled; initIfAgree moves its work onto IO.
@@ -44,14 +44,14 @@ object AnalyticsHelper {
      * exception is printed and swallowed, so a failed report never reaches the caller.
      */
     fun onEvent(context: Context, eventId: String, label: String,
-                map: MutableMap<String, String>? = null) {
+                map: Map<String, Any?>? = null) {
         try {
             if (null == map) {
-                MobclickAgent.onEvent(BaseApplication.getApp(), eventId, label)
-                TalkingDataSDK.onEvent(BaseApplication.getApp(), label, null)
+                MobclickAgent.onEvent(BaseApplication.getContext(), eventId, label)
+                TalkingDataSDK.onEvent(BaseApplication.getContext(), label, null)
             } else {
-                MobclickAgent.onEventObject(BaseApplication.getApp(), eventId, map)
-                TalkingDataSDK.onEvent(BaseApplication.getApp(), label, map)
+                MobclickAgent.onEventObject(BaseApplication.getContext(), eventId, map)
+                TalkingDataSDK.onEvent(BaseApplication.getContext(), label, map)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -85,7 +85,7 @@ object AnalyticsHelper {
 
     private fun saveOaid(oaid : String){
         LogUtils.d("TAG_初始化_INIT", "oaid = $oaid")
-        MmkvStorage.instance.putString("STORE_OAID",oaid)
+        MmkvStorage.putString("STORE_OAID",oaid)
     }
     @Volatile
     private var isInit: Boolean = false
@@ -104,9 +104,9 @@ object AnalyticsHelper {
                 saveOaid(it)
             }
             //用户同意了可以初始化了
-            if(MmkvStorage.instance.getBoolean("STORE_USER_AGREE",false)){
+            if(MmkvStorage.getBoolean("STORE_USER_AGREE",false)){
                 isInit = true
-                UMConfigure.submitPolicyGrantResult(BaseApplication.getApp(),true)
+                UMConfigure.submitPolicyGrantResult(BaseApplication.getContext(),true)
                 LogUtils.d("TAG_初始化_INIT", "UmengSDK开始初始化")
                 UMConfigure.init(
                     context, SiteConfig.getUmengAppKey(), marketChannel,

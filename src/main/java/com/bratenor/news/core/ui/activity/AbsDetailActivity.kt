@@ -1,6 +1,6 @@
 package com.bratenor.news.core.ui.activity
 
-import model.AdInfo
+import favorites.AdInfo
 
 import androidx.viewbinding.ViewBinding
 
@@ -39,7 +39,7 @@ abstract class AbsDetailActivity<V : ViewBinding>(
     protected fun checkFavoriteAsync() {
         // Runs on BackgroundExecutor, so onFavoriteStateChanged is called from that executor
         // rather than necessarily the UI thread.
-        BackgroundExecutor.execute {
+        BackgroundExecutor.execute2 {
             checkFavorite(this)
         }
     }
@@ -48,7 +48,7 @@ abstract class AbsDetailActivity<V : ViewBinding>(
      * 异步移除收藏
      */
     protected fun removeFavoriteAsync() {
-        BackgroundExecutor.execute {
+        BackgroundExecutor.execute2 {
             removeFavorite(this)
         }
     }
@@ -66,7 +66,7 @@ abstract class AbsDetailActivity<V : ViewBinding>(
      * 异步添加收藏
      */
     protected fun addFavoriteAsync() {
-        BackgroundExecutor.execute {
+        BackgroundExecutor.execute2 {
             addFavorite(this)
         }
     }
@@ -142,7 +142,7 @@ abstract class AbsDetailActivity<V : ViewBinding>(
             info?.let {
                 // A null source or title is reported as "default".
                 AnalyticsHelper.onFavorite(
-                    it.sourceName ?: "default", it.getTitle() ?: "default"
+                    it.author ?: "default", it.getTitle() ?: "default"
                 )
             }
         } catch (e: Exception) {

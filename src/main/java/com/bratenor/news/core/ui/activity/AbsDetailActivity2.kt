@@ -1,6 +1,6 @@
 package com.bratenor.news.core.ui.activity
 
-import model.AdInfo
+import favorites.AdInfo
 
 import com.bratenor.news.core.architecture.base.BaseActivity
 import com.bratenor.news.core.business.analytics.AnalyticsHelper
@@ -33,7 +33,7 @@ abstract class AbsDetailActivity2 : BaseActivity() {
     protected fun checkFavoriteAsync() {
         // The work runs on BackgroundExecutor, and onFavoriteStateChanged fires on that executor's
         // thread, so implementations must switch threads before touching views.
-        BackgroundExecutor.execute {
+        BackgroundExecutor.execute2 {
             checkFavorite(this)
         }
     }
@@ -42,7 +42,7 @@ abstract class AbsDetailActivity2 : BaseActivity() {
      * 异步移除收藏
      */
     protected fun removeFavoriteAsync() {
-        BackgroundExecutor.execute {
+        BackgroundExecutor.execute2 {
             removeFavorite(this)
         }
     }
@@ -52,7 +52,7 @@ abstract class AbsDetailActivity2 : BaseActivity() {
      * 异步添加收藏
      */
     protected fun addFavoriteAsync() {
-        BackgroundExecutor.execute {
+        BackgroundExecutor.execute2 {
             addFavorite(this)
         }
     }
@@ -140,7 +140,7 @@ abstract class AbsDetailActivity2 : BaseActivity() {
             info?.let {
                 // A missing source name or title is sent as "default".
                 AnalyticsHelper.onFavorite(
-                    it.sourceName ?: "default", it.getTitle() ?: "default"
+                    it.author ?: "default", it.getTitle() ?: "default"
                 )
             }
         } catch (e: Exception) {

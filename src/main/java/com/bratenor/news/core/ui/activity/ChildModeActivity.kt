@@ -33,12 +33,12 @@ class ChildModeActivity : BaseActivity() {
     private fun initView(){
         // 设置状态栏样式
         ImmersionBar.with(this)
-            .OooOO0o(true)
-            .OoooooO(R.color.child_mode_bar_color)
-            .o0OoOo0(false)
-            .Oooo0oo(R.color.system_bar_color)
-            .OooO0OO(true)
-            .Oooo00O()
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.child_mode_bar_color)
+            .statusBarDarkFont(false)
+            .navigationBarColor(R.color.system_bar_color)
+            .navigationBarDarkIcon(true)
+            .init()
 
         // 添加青少年模式内容视图
         val pagerChildModeItemView = NewsPagerChildModeItemView(this)
@@ -74,7 +74,7 @@ class ChildModeActivity : BaseActivity() {
                 } else {
                     // When nothing resolves, the activity still finishes afterward, so the user
                     // leaves this screen either way.
-                    LogUtils.log("TAG", "No Activity found to handle Intent.")
+                    LogUtils.d("TAG", "No Activity found to handle Intent.")
                 }
 
                 // 退出青少年模式Activity

@@ -23,19 +23,19 @@ class ChildModeDetailActivity : BaseActivity() {
     private fun initView(){
         // 设置状态栏样式
         ImmersionBar.with(this)
-            .OooOO0o(true)
-            .o0OoOo0(true)
-            .Oooo0oo(R.color.system_bar_color)
-            .OooO0OO(true)
-            .Oooo00O()
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.system_bar_color)
+            .navigationBarDarkIcon(true)
+            .init()
 
         // 设置标题栏
         binding.titleBar.apply {
             hideActions()         // 隐藏操作按钮
-            setTitle("")          // 清空标题
+            title = ""            // 清空标题
             // The title bar's back action goes through onBackPressed, the same path as the system
             // back key.
-            setOnBackInvoke {     // 设置返回按钮点击事件
+            onBackInvoke = {     // 设置返回按钮点击事件
                 onBackPressed()
             }
         }

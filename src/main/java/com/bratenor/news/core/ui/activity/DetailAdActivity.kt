@@ -35,7 +35,7 @@ import com.bratenor.news.core.R
 import com.bratenor.news.core.business.analytics.AnalyticsHelper
 import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
-import com.bratenor.news.core.ui.view.pull2refresh.NewsLinearLayoutManager
+import com.bratenor.news.core.ui.v2.view.NewsLinearLayoutManager
 import com.bratenor.news.core.ui.view.title.TitleBar
 import com.bratenor.news.core.util.ActivityUtils
 import com.bratenor.news.core.util.LogUtils
@@ -44,6 +44,7 @@ import ads.gromore.GroMoreInitializer
 import callback.FontSizeListener
 import dialog.FontSizeDialog
 import feed.AdItemWrapper
+import feed.FeedItem
 import model.Label
 import favorites.AdInfo
 import java.lang.ref.WeakReference
@@ -74,7 +75,7 @@ class DetailAdActivity : AbsDetailActivity2() {
 
     private var adManager: GroMoreBannerAd? = null
     private var adItems: MutableList<Any> = ArrayList()
-    private var adapterItems: MutableList<Any> = ArrayList()
+    private var adapterItems: MutableList<FeedItem> = ArrayList()
 
     private val readyCount = AtomicInteger(0)
     private val scope = CoroutineScope(Dispatchers.Main)
@@ -113,11 +114,11 @@ class DetailAdActivity : AbsDetailActivity2() {
         try {
             // On API 33 and above, the typed overload is used. A missing or wrong-typed extra is
             // caught and logged, and favorite keeps its current value.
-            this.favorite = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            setFavorite(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("favorite", AdInfo::class.java)
             } else {
                 intent.getSerializableExtra("favorite") as AdInfo?
-            }
+            })
         } catch (e: Exception) {
             LogUtils.i("没有Favorite")
         }
@@ -154,19 +155,19 @@ class DetailAdActivity : AbsDetailActivity2() {
                         override fun onAdClick() {
                             LogUtils.d("TAG_广告_GroMore", "onAdClicked")
                             val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_click", "GroMore_Feed广告点击", hashMapOf("oaid" to store.oaid, "market" to store.marketChannel, "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_click", "GroMore_Feed广告点击", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onAdShow() {
                             LogUtils.d("TAG_广告_GroMore", "onAdShow")
                             val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_exp", "GroMore_Feed广告展示", hashMapOf("oaid" to store.oaid, "market" to store.marketChannel, "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_exp", "GroMore_Feed广告展示", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onRenderFail(view: View?, msg: String?, code: Int) {
                             LogUtils.e("TAG_广告_GroMore", "onRenderFail")
                             val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_render_error", "GroMore Feed渲染广告失败", hashMapOf("oaid" to store.oaid, "market" to store.marketChannel, "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_render_error", "GroMore Feed渲染广告失败", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
@@ -223,13 +224,13 @@ class DetailAdActivity : AbsDetailActivity2() {
         // Calling this more than once is harmless: onCreate and every startAdLoad call it, and the
         // manager is created only the first time.
         if (adManager == null) {
-            adManager = GroMoreBannerAd(SiteConfig.getGrowMoreAppId())
+            adManager = GroMoreBannerAd(SiteConfig.growMoreAppId)
             adManager?.init(this)
         }
     }
 
     private fun setupStatusBar() {
-        ImmersionBar.with(this).OooOO0o(true).o0OoOo0(true).Oooo0oo(R.color.status_bar_color).OooO0OO(true).Oooo00O()
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true).navigationBarColor(R.color.status_bar_color).navigationBarDarkIcon(true).init()
     }
 
     private fun setupTitleBar() {
@@ -246,7 +247,7 @@ class DetailAdActivity : AbsDetailActivity2() {
         bar.onSettingInvoke = {
             FontSizeDialog(this, object : FontSizeListener {
                 override fun onFontSizeChanged(size: CpuLpFontSize) {
-                    StoreConfig.FontSizeStore.fontSize = size
+                    StoreConfig.FontSizeStore.setFontSize(size)
                     postFontEvent()
                 }
             }).show()
@@ -296,7 +297,7 @@ class DetailAdActivity : AbsDetailActivity2() {
             chromeClient = ProgressChromeClient(this@DetailAdActivity).also { webChromeClient = it }
         }
 
-        val fontSize = StoreConfig.FontSizeStore.fontSize
+        val fontSize = StoreConfig.FontSizeStore.getFontSize()
         // This `when` is used as an expression over the enum, so a new CpuLpFontSize constant will
         // not compile until it gets a mapping here.
         val sizeParam = when (fontSize) {
@@ -395,7 +396,7 @@ class DetailAdActivity : AbsDetailActivity2() {
     }
 
     private fun setupAdapter() {
-        adapter = NewsListAdapterV2(this, adapterItems, MultiChannel(0, channelId ?: "", favorite?.channelId ?: ""))
+        adapter = NewsListAdapterV2(this, adapterItems, MultiChannel(0, channelId ?: "", getFavorite()?.channelId ?: ""))
         adapter.animationEnable = true
         recyclerView?.layoutManager = NewsLinearLayoutManager(this)
         adapter.setOnLoadMoreListener({ onLoadMore() }, recyclerView)
@@ -421,18 +422,18 @@ class DetailAdActivity : AbsDetailActivity2() {
     }
 
     private fun showEmptyState() {
-        adapter.Oooo00O()
+        adapter.loadMoreComplete()
     }
 
     /**
      * This is posted to the main handler because the adapter's data may only be changed on the UI
      * thread.
      */
-    private fun postAdItems(list: List<Any>?) {
+    private fun postAdItems(list: List<FeedItem>?) {
         handler?.post {
             list?.let {
                 adapter.data.addAll(it)
-                adapter.Oooo00O()
+                adapter.loadMoreComplete()
             }
         }
     }

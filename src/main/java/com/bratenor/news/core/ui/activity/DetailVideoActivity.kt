@@ -26,15 +26,16 @@ import com.bratenor.news.core.business.analytics.AnalyticsHelper
 import com.bratenor.news.core.databinding.ActivityDetailVideoBinding
 import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
-import com.bratenor.news.core.ui.view.pull2refresh.NewsLinearLayoutManager
+import com.bratenor.news.core.ui.v2.view.NewsLinearLayoutManager
 import com.bratenor.news.core.util.LogUtils
 import com.bratenor.news.core.util.gone
 import app.config.SiteConfig
 import model2.DetailData
 import dialog.FontSizeDialog
 import model.Label
-import favorite.AdInfo
+import favorites.AdInfo
 import feed.AdItemWrapper
+import feed.FeedItem
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +55,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
     private var paused:Boolean = false
     private var playSuccess: Boolean = false
     private var adItems: MutableList<Any> = ArrayList()
-    private var adapterItems: MutableList<Any> = ArrayList()
+    private var adapterItems: MutableList<FeedItem> = ArrayList()
     var handler: Handler? = null
         private set
     private var adLoader: GroMoreBannerAd? = null
@@ -114,7 +115,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
     override fun onFavoriteStateChanged(isFavorite: Boolean) {
         // The favorite state can be reported off the main thread, and views must be changed on it.
         runOnUiThread {
-            binding.titleBar.getFavoriteView().isSelected = isFavorite
+            binding.titleBar.favoriteView.isSelected = isFavorite
         }
     }
 
@@ -141,7 +142,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         }
         // favorite is read after setFavorite, so it holds the value from the intent when one was
         // given.
-        detailData = DetailData(mUrl, mTitle, mChannelId, mIsDetail, favorite, mVideoUrl, mThumbUrl)
+        detailData = DetailData(mUrl, mTitle, mChannelId, mIsDetail, getFavorite(), mVideoUrl, mThumbUrl)
     }
 
     private fun showBannerAd() {
@@ -170,7 +171,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
     }
 
     private fun initRecyclerView() {
-        adapter = NewsListAdapterV2(this, adapterItems, MultiChannel(0, detailData.channelId ?: "", favorite?.channelName ?: ""))
+        adapter = NewsListAdapterV2(this, adapterItems, MultiChannel(0, detailData.channelId ?: "", getFavorite()?.channelName ?: ""))
         adapter.setEnableLoadMore(true)
 
         binding.recyclerView.run {
@@ -191,7 +192,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         postAdItems(feedItems)
     }
 
-    private fun postAdItems(list: List<Any>?) {
+    private fun postAdItems(list: List<FeedItem>?) {
         // Once onDestroy has nulled the handler, late results are dropped instead of touching the
         // adapter.
         handler?.post {
@@ -295,18 +296,18 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
     }
 
     private fun initStatusBar() {
-        ImmersionBar.oo000o(this)
-            .o00O0O(binding.toolbar)
-            .o0OoOo0(true)
-            .Oooo0oo(R.color.bar_background)
-            .OooO0OO(true)
-            .Oooo00O()
+        ImmersionBar.with(this)
+            .statusBarView(binding.toolbar)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.bar_background)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     private fun initTitleBar() {
         val titleBar = binding.titleBar
 
-        titleBar.setOnBackInvoke { finish() }
+        titleBar.onBackInvoke = { finish() }
 
         if (!detailData.isDetail) {
             titleBar.hideActions()
@@ -314,7 +315,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
             titleBar.showActions()
         }
 
-        titleBar.setOnSettingInvoke {
+        titleBar.onSettingInvoke = {
             FontSizeDialog(this, object : FontSizeListener {
                 override fun onFontSizeChanged(textSize: CpuLpFontSize) {
                     StoreConfig.FontSizeStore.setFontSize(textSize)
@@ -325,7 +326,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
             }).show()
         }
 
-        titleBar.setOnCollectInvoke { v ->
+        titleBar.onCollectInvoke = { v ->
             val currentState = v.isSelected
             val newState = !currentState
             if (!currentState) {
@@ -508,7 +509,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
                 }
 
                 // 转换为包装列表
-                val feedItems = ads.map { AdItemWrapper(feed = it) }
+                val feedItems = ads.map { AdItemWrapper(ttFeedAd = it) }
                 adItems.addAll(feedItems)
 
                 LogUtils.d(

@@ -16,15 +16,15 @@ class FavoriteActivity : BaseActivity() {
     private lateinit var binding: ActivityFavoriteBinding
 
     private fun setupView() {
-        ImmersionBar.oo000o(this)
-            .OooOO0o(true)
-            .o0OoOo0(true)
-            .Oooo0oo(R.color.bar_color)
-            .OooO0OO(true)
-            .Oooo00O()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.bar_color)
+            .navigationBarDarkIcon(true)
+            .init()
         binding.titleBar.hideActions()
-        binding.titleBar.setTitle("我的收藏")
-        binding.titleBar.setOnBackInvoke {
+        binding.titleBar.title = "我的收藏"
+        binding.titleBar.onBackInvoke = {
             onBackPressed()
         }
 

@@ -15,7 +15,6 @@ import com.bratenor.news.core.ui.fragment.SplashFragment2
 import com.bratenor.news.core.ui.view.NewsPagerView
 import com.bratenor.news.core.util.LogUtils
 import com.umeng.analytics.MobclickAgent
-import config.AppConfig
 import model.Label
 import model.Tag
 import org.greenrobot.eventbus.EventBus
@@ -34,9 +33,10 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
     @Volatile
     private var initialized = false
     private var splashFragmentRef: WeakReference<Fragment>? = null
+    private var normalPagePending = false
 
     private fun showReviewPage() {
-        LogUtils.logWithTag("TAG_初始化_配置", "显示审核页面")
+        LogUtils.d("TAG_初始化_配置", "显示审核页面")
         showPrepareFragment()
     }
 
@@ -45,9 +45,12 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
     }
 
     private fun showNormalPage() {
-        LogUtils.logWithTag("TAG_初始化_配置", "显示正常页面")
-        // pageCallback is read only here; a callback set later through setPageCallback never
-        // reaches this pager.
+        LogUtils.d("TAG_初始化_配置", "显示正常页面")
+        // 新闻 SDK 预热还没把 NewsAdManager 交回来时，先不建首页，等 setPageCallback 再建
+        if (pageCallback == null) {
+            normalPagePending = true
+            return
+        }
         newsPager = NewsPagerView(this, null, 0, pageCallback)
         binding.root.addView(newsPager, ViewGroup.LayoutParams(-1, -1))
     }
@@ -74,8 +77,8 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
         // makes a new instance, so the flag starts false again.
         if (initialized) return
         initialized = true
-        val isAudit = StoreConfig.AuditStore.instance.isAuditMode()
-        LogUtils.logWithTag("TAG_初始化_配置", "检查审核模式 = $isAudit")
+        val isAudit = StoreConfig.AuditStore.isAuditMode()
+        LogUtils.d("TAG_初始化_配置", "检查审核模式 = $isAudit")
         if (isAudit) showReviewPage() else {
             showNormalPage()
             StartupManager.startActive()
@@ -107,6 +110,12 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
     fun setPageCallback(callback: NewsAdManager?) {
         pageCallback = callback
+        runOnUiThread {
+            if (normalPagePending && callback != null && !isFinishing) {
+                normalPagePending = false
+                showNormalPage()
+            }
+        }
     }
 
     override fun onBackPressed() {
@@ -138,7 +147,7 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: Label) {
         // recreate() rebuilds the activity with fresh fields after the flag is stored.
-        AppConfig.instance.setAuditMode(true)
+        StoreConfig.AuditStore.setAuditMode(true)
         recreate()
     }
 

@@ -48,7 +48,7 @@ class SettingActivity : MvvmActivity<ActivitySettingBinding>(ActivitySettingBind
         }
 
         // 更新字体大小显示
-        val currentFontSize = StoreConfig.FontSizeConfig.getFontSize()
+        val currentFontSize = StoreConfig.FontSizeStore.getFontSize()
         // With no else branch, this must list every CpuLpFontSize constant, and a new constant
         // will not compile until it is added here.
         binding.fontSizeValue.text = when (currentFontSize) {
@@ -83,7 +83,7 @@ class SettingActivity : MvvmActivity<ActivitySettingBinding>(ActivitySettingBind
         binding.fontSizeRow.setOnClickListener {
             FontSizeDialog(this, object : FontSizeListener {
                 override fun onFontSizeChanged(cpuLpFontSize: CpuLpFontSize) {
-                    StoreConfig.FontSizeConfig.setFontSize(cpuLpFontSize)
+                    StoreConfig.FontSizeStore.setFontSize(cpuLpFontSize)
                     // The Label posted here also reaches this activity's onMessageEvent, which
                     // recreates the page so the new size label shows.
                     postRefreshEvent()
@@ -117,12 +117,12 @@ class SettingActivity : MvvmActivity<ActivitySettingBinding>(ActivitySettingBind
     private fun initStatusBar() {
         val statusBarView: View = findViewById(R.id.status_bar_view)
         ImmersionBar.with(this)
-            .OooOO0o(true)
-            .o0OoOo0(true)
-            .o00O0O(statusBarView)
-            .Oooo0oo(R.color.bar_color)
-            .OooO0OO(true)
-            .Oooo00O()
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(true)
+            .statusBarView(statusBarView)
+            .navigationBarColor(R.color.bar_color)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,15 +11,13 @@ class ChannelManageAdapter : RecyclerView.Adapter<ChannelItemHolder?>() {
      * lateinit, so getItemCount or getItemViewType before assignment throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var channels: List<ChannelItem>
+    lateinit var channels: List<ChannelItem>
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelItemHolder {
-        // 未创建ViewHolder，此处会抛出空指针异常
-        val holder: ChannelItemHolder? = null
-        return holder!!
+        return ChannelItemHolder(parent)
     }
 
     override fun onBindViewHolder(holder: ChannelItemHolder, position: Int) {
-
+        holder.bind(channels[position])
     }
 
     override fun getItemCount(): Int {
@@ -28,7 +26,7 @@ class ChannelManageAdapter : RecyclerView.Adapter<ChannelItemHolder?>() {
 
     override fun getItemViewType(position: Int): Int {
         // The view type is the item's own type value, so each position must be within channels.
-        return channels[position].type
+        return channels[position].type?.toIntOrNull() ?: 0
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {

@@ -42,23 +42,23 @@ class FavoriteListAdapter constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbsFavoriteNewsItemHolder {
         val type = AbsFavoriteNewsItemHolder.Companion
         var viewHolder: AbsFavoriteNewsItemHolder? = null
-        if (viewType == type.getFootType()) {
+        if (viewType == type.FOOT_TYPE) {
             val inflaterView = inflater.inflate(R.layout.item_favorite_foot, parent, false)
             viewHolder = FootViewHolder(context, inflaterView) { requestDelete(it) }
-        } else if (viewType == type.getOnePicType()) {
+        } else if (viewType == type.ONE_PIC_TYPE) {
             val inflaterView = inflater.inflate(R.layout.item_favorite_one_pic, parent, false)
             viewHolder = OnePicViewHolder(context, inflaterView) { requestDelete(it) }
-        } else if (viewType == type.getThreePicType()) {
+        } else if (viewType == type.THREE_PIC_TYPE) {
             val inflaterView = inflater.inflate(R.layout.item_favorite_three_pic, parent, false)
             viewHolder = ThreePicViewHolder(context, inflaterView) { requestDelete(it) }
-        } else if (viewType == type.getVideoType()) {
+        } else if (viewType == type.VIDEO_TYPE) {
             val inflaterView = inflater.inflate(R.layout.item_favorite_video, parent, false)
             viewHolder = VideoPicViewHolder(context, inflaterView) { requestDelete(it) }
-        } else if (viewType == type.getOtherType()) {
+        } else if (viewType == type.OTHER_TYPE) {
             val inflaterView = inflater.inflate(R.layout.item_favorite_one_pic, parent, false)
             viewHolder = OtherViewHolder(context, inflaterView) { requestDelete(it) }
         }
-        LogUtils.log("创建ViewHolder = $viewType")
+        LogUtils.d("创建ViewHolder = $viewType")
         // This throws if viewType matches none of the five types above, so each ordinal from
         // getItemViewType must equal one of them.
         return viewHolder!!
@@ -70,18 +70,18 @@ class FavoriteListAdapter constructor(
         val feedItemWrapper = mData[position] as FavoriteItemWrapper
         // The view type is the enum ordinal, so reordering that enum changes which holder each
         // item gets.
-        return BdCpuUtils.instance.getViewType(feedItemWrapper.getContent()).ordinal
+        return BdCpuUtils.getViewType(feedItemWrapper.adInfo).ordinal
     }
 
     // Asks for confirmation, deletes the favorite in the background and removes it from the list on the UI thread.
     private fun requestDelete(adapterPosition: Int) {
         showConfirmDialog(context) {
-            BackgroundExecutor.instance.runInBackground {
+            BackgroundExecutor.execute2 {
                 try {
                     // The position was captured when the dialog was confirmed and is read here on
                     // a background thread.
                     val wrapper = mData[adapterPosition] as FavoriteItemWrapper
-                    val adInfo = wrapper.getContent()
+                    val adInfo = wrapper.adInfo
                     AppDatabase.getInstance(context).favoriteDao().deleteById(adInfo.getId())
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -1,6 +1,6 @@
 package com.bratenor.news.core.ui.adapter
 
-import page.NewsPage
+import pager.NewsPage
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter

@@ -39,6 +39,8 @@ class DetailFragment : Fragment() {
     }
 
     private fun initViews() {
+        // 要加载的地址由 arguments["url"] 传入
+        url = arguments?.getString("url") ?: ""
     }
 
     /**

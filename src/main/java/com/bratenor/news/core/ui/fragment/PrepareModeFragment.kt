@@ -23,7 +23,7 @@ class PrepareModeFragment() : Fragment() {
     private fun loadChannels() {
             // This must run before initViews, because setupViewPager builds the adapter from this
             // list.
-            channels = StoreConfig.instance.getDefaultAuditChannels()
+            channels = StoreConfig.getDefaultAuditChannels()
     }
 
     //设置ViewPager和tabs
@@ -38,7 +38,7 @@ class PrepareModeFragment() : Fragment() {
     //设置监听功能
     private fun setupClicks() {
         // openSettings starts the activity from this fragment's context.
-        binding?.settingsEntry?.setOnClickListener(View.OnClickListener { v -> openSettings(this, v) })
+        binding?.settings?.setOnClickListener(View.OnClickListener { v -> openSettings(this, v) })
     }
 
     //打开设置

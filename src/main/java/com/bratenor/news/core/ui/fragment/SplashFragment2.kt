@@ -52,7 +52,7 @@ class SplashFragment2() : Fragment() {
     }
 
     private fun markUserAgreed() {
-        StoreConfig.UserAgreementStore.getInstance().setUserAgreed(true)
+        StoreConfig.UserAgreementStore.setUserAgreed(true)
     }
 
     private fun invokeInitCallback() {
@@ -78,7 +78,7 @@ class SplashFragment2() : Fragment() {
             return
         }
         // Users who already agreed go straight to init without seeing the dialog.
-        if (StoreConfig.UserAgreementStore.getInstance().isUserAgreed()) {
+        if (StoreConfig.UserAgreementStore.isUserAgreed()) {
             initAfterPrivacy()
             return
         }
@@ -110,7 +110,7 @@ class SplashFragment2() : Fragment() {
      * 调用 GroMore 初始化
      */
     private fun initGroMore() {
-        GroMoreInitializer.getInstance().init(BaseApplication.getContext())
+        GroMoreInitializer.init(BaseApplication.getContext())
         // initCallback runs on both success and failure, so startup continues whatever the SDK
         // result.
         TTAdSdk.start(object : TTAdSdk.Callback {
@@ -144,7 +144,7 @@ class SplashFragment2() : Fragment() {
         // Agreement is saved before any analytics or ad SDK starts.
         markUserAgreed()
         // Audit mode skips activation and all ad init.
-        if (!StoreConfig.AuditStore.getInstance().isAuditMode) {
+        if (!StoreConfig.AuditStore.isAuditMode()) {
             LogUtils.d("TAG_初始化_INIT", "start active init bd gm")
             // 1. 初始化统计与激活
             startActivation()
@@ -189,7 +189,7 @@ class SplashFragment2() : Fragment() {
     }
 
     private fun startActivation() {
-        LogUtils.log("startActiveWhenAuditMode")
+        LogUtils.d("startActiveWhenAuditMode")
         AnalyticsHelper.initIfAgree()
         ActivationManager.startSystemActivation()
     }

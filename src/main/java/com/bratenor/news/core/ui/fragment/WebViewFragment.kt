@@ -15,7 +15,14 @@ class WebViewFragment : Fragment() {
     private var pageUrl: String? = null
     private lateinit var webView: WebView
 
-    companion object
+    companion object {
+        /** 创建加载 url 的网页 Fragment，url 放在 arguments["url"] */
+        fun newInstance(url: String?): WebViewFragment {
+            val fragment = WebViewFragment()
+            fragment.arguments = Bundle().apply { putString("url", url) }
+            return fragment
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.viewpager.widget.ViewPager
 import app.ads.NewsAdManager
 import app.store.StoreConfig.AuditStore
-import app.store.StoreConfig.PlatformName
+import app.store.StoreConfig
 import com.bratenor.news.core.architecture.mvvm.MvvmConstraintLayout
 import com.bratenor.news.core.databinding.LayoutViewNewsGroupBinding
 import com.bratenor.news.core.entity.ChannelItem
@@ -34,7 +34,7 @@ class NewsPagerView @JvmOverloads constructor(
      * One page view per channel, in tab order, so a list index matches a pager position. Lifecycle
      * calls cast entries to NewsPage, so only NewsPage views belong here.
      */
-    private val pages: MutableList<Any> = mutableListOf()
+    private val pages: MutableList<NewsPage> = mutableListOf()
     private fun resumeFirstPage() {
         if (pages.isNotEmpty()) {
             (pages[0] as NewsPage).onResume()
@@ -46,12 +46,12 @@ class NewsPagerView @JvmOverloads constructor(
      * order.
      */
     private fun addChannelPage(id: Int, channel: ChannelItem) {
-        val newsChannel = MultiChannel(id, channel.cc, channel.cn)
+        val newsChannel = MultiChannel(id, channel.cc.toString(), channel.cn)
         pages.add(NewsItemViewImplV3(context, null, 0, newsChannel, channelCallback))
     }
 
     private fun initPages() {
-        val serverChannels = AuditStore.instance.getServerChannelList()
+        val serverChannels = AuditStore.getServerChannelList()
         // Only a null list selects the built-in channels. An empty server list gives an empty
         // pager.
         if (serverChannels != null) {
@@ -60,7 +60,7 @@ class NewsPagerView @JvmOverloads constructor(
             }
         } else {
             // No channels from the server: fall back to the built-in list
-            val defaultChannels = PlatformName.getDefaultChannels()
+            val defaultChannels = StoreConfig.getDefaultChannels()
             defaultChannels.forEachIndexed { index, channel ->
                 addChannelPage(index, channel)
             }
@@ -95,7 +95,7 @@ class NewsPagerView @JvmOverloads constructor(
                 // The previous position must be saved before the current one is overwritten.
                 // Reselecting the same page changes nothing.
                 mLastItem = mCurrentItem
-                LogUtils.log("当前选择$p0 , mLastItem = $mLastItem")
+                LogUtils.d("当前选择$p0 , mLastItem = $mLastItem")
                 mCurrentItem = p0
                 if (p0 == mLastItem) {
                     return
@@ -136,7 +136,7 @@ class NewsPagerView @JvmOverloads constructor(
                 (pages[binding.viewPager.currentItem] as NewsPage).onDestroy()
             }
         }.onFailure {
-            LogUtils.log("onResume error: ${it}")
+            LogUtils.d("onResume error: ${it}")
             it.printStackTrace()
         }
     }
@@ -147,13 +147,17 @@ class NewsPagerView @JvmOverloads constructor(
                 (pages[binding.viewPager.currentItem] as NewsPage).onResume()
             }
         }.onFailure {
-            LogUtils.log("onResume error: ${it}")
+            LogUtils.d("onResume error: ${it}")
             it.printStackTrace()
         }
     }
 
     override fun onStop() {
-
+        runCatching {
+            if (pages.size > binding.viewPager.currentItem) {
+                (pages[binding.viewPager.currentItem] as NewsPage).onStop()
+            }
+        }
     }
 
 }

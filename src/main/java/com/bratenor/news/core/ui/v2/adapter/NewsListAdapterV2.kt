@@ -4,6 +4,7 @@ import android.content.Context
 import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
 import com.bratenor.news.core.entity.news.CusNewsAdListItem
+import com.bratenor.news.core.net.ArticleListItem
 import com.bratenor.news.core.ui.v2.brvah.adapter.MultipleItemRvAdapter
 import com.bratenor.news.core.ui.v2.brvah.base.BaseViewHolder
 import com.bratenor.news.core.ui.v2.holder.CusNewsAdHolder
@@ -53,9 +54,9 @@ class NewsListAdapterV2(private var context: Context, mData: List<FeedItem>, pri
             providers.keyAt(i)
             val provider = providers.valueAt(i)
             if (provider is ExpressAdHolder) {
-                provider.release()
+                provider.clearAd()
             } else if (provider is TtFeedAdHolder) {
-                provider.release()
+                provider.clearAd()
             }
         }
     }
@@ -68,13 +69,15 @@ class NewsListAdapterV2(private var context: Context, mData: List<FeedItem>, pri
         if (cpuData is AdItemWrapper) {
             // The BD ad is checked first, so a wrapper holding both a BD and a GM ad is typed as
             // BD.
-            cpuData.getBdFeedAd()?.let { return BD_FEED_AD_TYPE }
-            if (cpuData.getGmFeedAd() != null || cpuData.getGmFeedAdData() != null) {
+            cpuData.expressResponse?.let { return BD_FEED_AD_TYPE }
+            if (cpuData.ttFeedAd != null) {
                 return GM_FEED_AD_TYPE
             }
         } else if (cpuData is CpuNativeNewsListItem) {
             return cpuData.itemType.ordinal
         } else if (cpuData is CusNewsAdListItem) {
+            return cpuData.itemType.ordinal
+        } else if (cpuData is ArticleListItem) {
             return cpuData.itemType.ordinal
         }
         // Reached for any other FeedItem class and for an ad wrapper that holds no ad.

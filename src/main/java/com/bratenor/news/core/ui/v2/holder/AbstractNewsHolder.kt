@@ -10,6 +10,7 @@ import com.bratenor.news.core.business.analytics.AnalyticsHelper
 import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
 import com.bratenor.news.core.entity.news.CusNewsAdListItem
+import com.bratenor.news.core.net.ArticleListItem
 import com.bratenor.news.core.ui.activity.ChildModeDetailActivity
 import com.bratenor.news.core.ui.activity.DetailAdActivity
 import com.bratenor.news.core.ui.activity.DetailVideoActivity
@@ -24,7 +25,7 @@ import com.bratenor.news.core.util.visible
 import feed.ChildModeItemWrapper
 import feed.FavoriteItemWrapper
 import feed.FeedItem
-import binding.BindingInflater
+import functions.BindingInflater
 import ad.AdThreadHelper
 import base.BaseNewsHolder
 
@@ -106,6 +107,8 @@ abstract class AbstractNewsHolder(
                     newsHolder.openFavoriteDetail()
                 } else if (item is ChildModeItemWrapper) {
                     newsHolder.openChildModeDetail()
+                } else if (item is ArticleListItem) {
+                    newsHolder.openArticleDetail(item)
                 }
             } else {
                 if (item is CusNewsAdListItem) {
@@ -134,7 +137,7 @@ abstract class AbstractNewsHolder(
             if (item == null || holder == null) return
 
             if (!item.isAd) {
-                LogUtils.logTagged("TAG_测试","测试点击3")
+                LogUtils.d("TAG_测试","测试点击3")
                 if (item is CpuNativeNewsListItem) {
                     AnalyticsHelper.onEvent(newsHolder.mCtx, "content_click", "内容点击")
                     DetailVideoActivity.start(
@@ -151,6 +154,8 @@ abstract class AbstractNewsHolder(
                     newsHolder.openFavoriteDetail()
                 } else if (item is ChildModeItemWrapper) {
                     newsHolder.openChildModeDetail()
+                } else if (item is ArticleListItem) {
+                    newsHolder.openArticleDetail(item)
                 }
             }
 
@@ -162,7 +167,7 @@ abstract class AbstractNewsHolder(
         // item is not a child-mode wrapper.
         val currentItem = item as? ChildModeItemWrapper ?: return
         val entity = currentItem.entity
-        LogUtils.logEvent("内容点击")
+        LogUtils.d("内容点击")
         AnalyticsHelper.onEvent(mCtx, "content_child_click", "青少年模式点击")
         mCtx.startActivity(
             Intent(mCtx, ChildModeDetailActivity::class.java)
@@ -172,14 +177,20 @@ abstract class AbstractNewsHolder(
         )
     }
 
+    /** 审核模式的文章（应用服务器的列表）打开文章页 */
+    private fun openArticleDetail(item: ArticleListItem) {
+        AnalyticsHelper.onEvent(mCtx, "content_click", "内容点击")
+        DetailAdActivity.start(mCtx, item.contentClickUrl, item.title, true, null, channel?.channelId)
+    }
+
     private fun openFavoriteDetail() {
         // Uses the item stored at bind time and does nothing unless it is a favorite wrapper.
         val currentItem = item as? FavoriteItemWrapper ?: return
         val adInfo = currentItem.adInfo
-        LogUtils.logEvent("内容点击")
+        LogUtils.d("内容点击")
         AnalyticsHelper.onEvent(mCtx, "content_favorite_click", "收藏点击")
         // The channel id is null when the holder was built without a channel.
-        DetailAdActivity.start(mCtx, adInfo.url, "", true, adInfo, channel?.channelId)
+        DetailAdActivity.start(mCtx, adInfo.contentClickUrl, "", true, adInfo, channel?.channelId)
     }
 
 
@@ -258,6 +269,10 @@ abstract class AbstractNewsHolder(
                 bindChildModeState(item)
                 // Child-mode items get no dislike action.
                 actionView?.gone()
+            } else if (item is ArticleListItem) {
+                titleView?.text = item.title
+                authorView?.text = item.author.ifEmpty { "精选推荐" }
+                bindArticleState(item)
             } else if (item is CusNewsAdListItem) {
 
                 bindAdState()
@@ -300,9 +315,17 @@ abstract class AbstractNewsHolder(
             if (type == "video") {
                 FormatUtils.formatPlayCount(duration)
             } else {
-                publishTime?.let { FormatUtils.formatTime(it) }.toString()
+                updateTime?.let { FormatUtils.formatTime(it) }.toString()
             }
         }
+    }
+
+    private fun bindArticleState(item: ArticleListItem) {
+        adLabelView?.gone()
+        dislikeView?.gone()
+        actionView?.gone()
+        metaView?.visible()
+        metaView?.text = FormatUtils.formatTime(item.updateTime)
     }
 
     private fun bindChildModeState(item: ChildModeItemWrapper) {
@@ -315,7 +338,7 @@ abstract class AbstractNewsHolder(
     /**
      * 子类需要实现的绑定逻辑
      */
-    protected abstract fun bindExtra(holder: BaseViewHolder, item: FeedItem)
+    protected open fun bindExtra(holder: BaseViewHolder, item: FeedItem) = setData(holder, item)
 
 
     override fun onItemClick(holder: BaseViewHolder?, item: Any?, position: Int) {
@@ -330,7 +353,7 @@ abstract class AbstractNewsHolder(
         if (item == null || holder == null) return
 
         if (!item.isAd) {
-            LogUtils.logTagged("TAG_测试","测试点击2")
+            LogUtils.d("TAG_测试","测试点击2")
             if (item is CpuNativeNewsListItem) {
                 AnalyticsHelper.onEvent(mCtx, "content_click", "内容点击")
                 // Every non-ad CPU item opens DetailAdActivity here, novels included.
@@ -381,7 +404,7 @@ abstract class AbstractNewsHolder(
         private val holder: AbstractNewsHolder
     ) : IBasicCPUData.CpuNativeStatusCB {
         override fun onAdStatusChanged(s: String?, i: Int) {
-            LogUtils.logStatus("pkg = $s, onAdStatusChanged: $i")
+            LogUtils.d("pkg = $s, onAdStatusChanged: $i")
             // The download button receives the reported status plus one, so status 0 sets progress
             // 1.
             getDownloadButton(holder)?.setProgress(i + 1)
@@ -411,7 +434,7 @@ abstract class AbstractNewsHolder(
                 }
             } else {
                 if (s == "CLICK") {
-                    LogUtils.logEvent("内容点击")
+                    LogUtils.d("内容点击")
                     AnalyticsHelper.onEvent(holder.mCtx, "content_click", "内容点击")
                 } else {
                     AnalyticsHelper.onEvent(holder.mCtx, "content_exp", "内容展现")

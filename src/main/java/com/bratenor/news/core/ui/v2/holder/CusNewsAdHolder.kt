@@ -10,7 +10,7 @@ import com.bratenor.news.core.entity.news.CusNewsAdListItem
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.v2.brvah.base.BaseViewHolder
 import feed.FeedItem
-import function.BindingInflater
+import functions.BindingInflater
 
 /**
  * Binds a custom ad item's image, title and author, and attaches the shared content click
@@ -26,7 +26,7 @@ class CusNewsAdHolder(
     override fun getLayoutId(): Int = R.layout.item_news_cus_ad
 
     override fun getItemType(): Int {
-        return NewsListAdapterV2.cusAdType()
+        return NewsListAdapterV2.getCustomFeedAdType()
     }
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {

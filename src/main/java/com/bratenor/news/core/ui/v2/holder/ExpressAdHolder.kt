@@ -10,9 +10,9 @@ import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.v2.brvah.base.BaseViewHolder
 import com.bratenor.news.core.util.LogUtils
-import feed.FeedAdWrapper
+import feed.AdItemWrapper
 import feed.FeedItem
-import function.BindingInflater
+import functions.BindingInflater
 
 /**
  * Hosts an express ad view inside the ad_content container.
@@ -31,14 +31,14 @@ class ExpressAdHolder(
     override fun getLayoutId(): Int = R.layout.item_news_ad
 
     override fun getItemType(): Int {
-        return NewsListAdapterV2.expressAdType()
+        return NewsListAdapterV2.getBdFeedAdType()
     }
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
         val ll1: ViewGroup = helper.itemView.findViewById(R.id.ad_content)
         rootView = helper.itemView
         when (item) {
-            is FeedAdWrapper -> {
+            is AdItemWrapper -> {
                 val expressResponse = item.expressResponse
                 expressResponse?.let {
                     // The adapter position is captured at bind time. The dislike callback reports
@@ -58,7 +58,7 @@ class ExpressAdHolder(
         }
     }
 
-    private fun bindResponse(item: FeedAdWrapper, bdExpressAd: ExpressResponse, position: Int) {
+    private fun bindResponse(item: AdItemWrapper, bdExpressAd: ExpressResponse, position: Int) {
         bdExpressAd.setInteractionListener(object : ExpressResponse.ExpressInteractionListener {
             override fun onAdClick() {
                 LogUtils.d("onAdClick")
@@ -95,7 +95,7 @@ class ExpressAdHolder(
         })
         bindDislikeListener(bdExpressAd, position)
         // Render only once per ad
-        if (!item.shouldRender()){
+        if (!item.isRendered){
             bdExpressAd.render()
         }
     }
@@ -128,7 +128,7 @@ class ExpressAdHolder(
         override fun onDislikeItemClick(reason: String?) {
             LogUtils.d("onDislikeItemClick: $reason")
             LogUtils.d("position =$position")
-            holder.getDislikeClickFun().invoke(position)
+            holder.dislikeClickFun.invoke(position)
         }
 
         override fun onDislikeWindowClose() {

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
+import com.bratenor.news.core.net.ArticleListItem
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.v2.brvah.base.BaseViewHolder
 import com.bratenor.news.core.util.LogUtils
@@ -17,7 +18,7 @@ import com.bratenor.news.core.util.visible
 import feed.ChildModeItemWrapper
 import feed.FavoriteItemWrapper
 import feed.FeedItem
-import function.BindingInflater
+import functions.BindingInflater
 import java.lang.reflect.Type
 
 /**
@@ -34,7 +35,7 @@ class OnePicHolderV2(
     override fun getLayoutId(): Int = R.layout.item_news_one_pic
 
     override fun getItemType(): Int {
-        return NewsListAdapterV2.onePicType()
+        return NewsListAdapterV2.getOnePicType()
     }
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
@@ -43,7 +44,7 @@ class OnePicHolderV2(
             val wjtag: View = helper.itemView.findViewById(R.id.novel_tag)
             // Hide the tag first so a recycled row never keeps a novel tag from an earlier item.
             // Only the news branch can show it again.
-            gone(wjtag)
+            wjtag.gone()
             when (item){
                 is ChildModeItemWrapper -> {
                     val childModeEntityItem = item.entity
@@ -52,7 +53,7 @@ class OnePicHolderV2(
                 }
                 is FavoriteItemWrapper -> {
                     // The favorite content holds a JSON array of image urls
-                    val content = item.data.content
+                    val content = item.adInfo.imageUrls
                     if (!content.isNullOrEmpty()) {
                         val type1: Type = object : TypeToken<MutableList<String>>() {}.type
                         // Gson throws on content that is not a JSON string array. The catch below
@@ -65,6 +66,11 @@ class OnePicHolderV2(
                             ImageLoader.load(getContext(), imageList[0].replace(" ", ""), iv1)
                         }
                     }
+                }
+                is ArticleListItem -> {
+                    // 审核模式文章：第一张图
+                    ImageLoader.load(getContext(), item.imageUrls.firstOrNull() ?: "", iv1)
+                    setContentClickListener(helper, item, helper.getView(R.id.content_layout))
                 }
                 else -> {
                     // Any other item is expected to be a news list item
@@ -79,9 +85,9 @@ class OnePicHolderV2(
 
                     }else{
                         if (data.isNovel){
-                            visible(wjtag)
+                            wjtag.visible()
                         }else{
-                            gone(wjtag)
+                            wjtag.gone()
                         }
                         ImageLoader.load(getContext(), item.smallImageUrls?.get(0) ?: "", iv1)
                         val rl1: View = helper.getView(R.id.content_layout)

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
+import com.bratenor.news.core.net.ArticleListItem
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.v2.brvah.base.BaseViewHolder
 import feed.FavoriteItemWrapper
@@ -27,11 +28,11 @@ internal class ThreePicHolderV2(
      * that id, and the loading loops skip null slots.
      */
     private val imageViews = arrayOfNulls<ImageView>(3)
-    override val layoutId: Int
-        get() = R.layout.OooOo0
+    override fun getLayoutId(): Int =
+        R.layout.OooOo0
 
-    override val itemViewType: Int
-        get() = NewsListAdapterV2.THREE_PIC_TYPE
+    override fun getItemType(): Int =
+        NewsListAdapterV2.getThreePicType()
 
     /**
      * Favorite wrappers carry their image URLs as a JSON string. Every other item is cast to
@@ -49,7 +50,7 @@ internal class ThreePicHolderV2(
             imageViews[2] = it
         }
         if (item is FavoriteItemWrapper) {
-            val imageUrlsJson = item.adInfo.imageUrlsJson
+            val imageUrlsJson = item.adInfo.imageUrls
             if (imageUrlsJson != null && imageUrlsJson.isNotEmpty()) {
                 val type1: Type = object : TypeToken<List<String?>?>() {}.type
                 val imageList: List<String> = Gson().fromJson(imageUrlsJson, type1)
@@ -65,9 +66,15 @@ internal class ThreePicHolderV2(
                     }
                 }
             }
+        } else if (item is ArticleListItem) {
+            // 审核模式文章：前三张图
+            setContentClickListener(helper, item, helper.getView(R.id.o000OoO))
+            for (i in imageViews.indices) {
+                ImageLoader.load(context, item.imageUrls.getOrNull(i) ?: "", imageViews[i], true)
+            }
         } else {
             val cpuNativeNewsListItem = item as CpuNativeNewsListItem
-            if (cpuNativeNewsListItem.isAd()) {
+            if (cpuNativeNewsListItem.isAd) {
                 // 广告
                 registerInteraction(cpuNativeNewsListItem, helper.getView<View>(
                     R.id.o000OoO
@@ -80,7 +87,7 @@ internal class ThreePicHolderV2(
             }
             // Ads use the full-size imageUrls and regular news uses smallImageUrls. A null list
             // still calls load for each view, so every slot is rebound.
-            val images = if (cpuNativeNewsListItem.isAd()) cpuNativeNewsListItem.imageUrls else cpuNativeNewsListItem.smallImageUrls
+            val images = if (cpuNativeNewsListItem.isAd) cpuNativeNewsListItem.imageUrls else cpuNativeNewsListItem.smallImageUrls
             for (i in 0 until imageViews.size) {
                 val imageView = imageViews[i]
                 if (imageView != null) {

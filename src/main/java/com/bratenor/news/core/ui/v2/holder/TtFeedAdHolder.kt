@@ -11,9 +11,9 @@ import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.v2.brvah.base.BaseViewHolder
 import com.bratenor.news.core.util.LogUtils
-import feed.FeedAdWrapper
+import feed.AdItemWrapper
 import feed.FeedItem
-import function.BindingInflater
+import functions.BindingInflater
 
 /**
  * Shows the native ad's view, or the express ad view when the native ad has none, inside
@@ -34,7 +34,7 @@ class TtFeedAdHolder(
     override fun getLayoutId(): Int = R.layout.item_news_ad
 
     override fun getItemType(): Int {
-        return NewsListAdapterV2.ttAdType()
+        return NewsListAdapterV2.getGmFeedAdType()
     }
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
@@ -43,14 +43,14 @@ class TtFeedAdHolder(
         rootView = helper.itemView
         feedItem = item
         when (item) {
-            is FeedAdWrapper -> {
+            is AdItemWrapper -> {
                 // With a null native ad no dislike callback is set. The bind-time position is
                 // passed along.
-                bindDislike(item.nativeAd, helper.adapterPosition)
+                bindDislike(item.ttFeedAd, helper.adapterPosition)
                 fl.removeAllViews()
-                val ttFeedAd = item.nativeAd
+                val ttFeedAd = item.ttFeedAd
                 // Fall back to the express ad view when the native ad has none
-                (ttFeedAd?.adView ?: item.expressAd?.expressAdView)?.let {
+                (ttFeedAd?.adView ?: item.expressResponse?.expressAdView)?.let {
                     // A view can have only one parent, and addView throws IllegalStateException if
                     // it still has one. So the old parent is emptied first.
                     val parent = it.parent
@@ -80,7 +80,7 @@ class TtFeedAdHolder(
 
                 override fun onSelected(index: Int, value: String?, enforce: Boolean) {
                     LogUtils.d("Dislike onSelected: GroMore广告不喜欢选中,$index,$value,$enforce")
-                    getDislikeClickFun().invoke(position)
+                    dislikeClickFun.invoke(position)
                 }
 
                 override fun onCancel() {
@@ -94,19 +94,19 @@ class TtFeedAdHolder(
         rootView?.findViewById<ViewGroup>(R.id.ad_content)?.removeAllViews()
         if (feedItem != null){
             when (feedItem) {
-                is FeedAdWrapper -> {
+                is AdItemWrapper -> {
                     // The dislike dialog is detached before the ad is destroyed, and then its view
                     // is removed from any parent.
-                    val feedAd = (feedItem as FeedAdWrapper).nativeAd
+                    val feedAd = (feedItem as AdItemWrapper).ttFeedAd
                     (feedAd?.setDislikeDialog(null))
-                    (feedItem as FeedAdWrapper).nativeAd?.destroy()
-                    val adView = (feedItem as FeedAdWrapper).nativeAd?.adView
+                    (feedItem as AdItemWrapper).ttFeedAd?.destroy()
+                    val adView = (feedItem as AdItemWrapper).ttFeedAd?.adView
                     if (adView != null) {
                         adView.parent?.let {
-                            (it as ViewGroup).removeView((feedItem as FeedAdWrapper).nativeAd?.adView)
+                            (it as ViewGroup).removeView((feedItem as AdItemWrapper).ttFeedAd?.adView)
                         }
                     }
-                    (feedItem as FeedAdWrapper).setDislikeDialog(null)
+                    (feedItem as AdItemWrapper).ttFeedAd?.setDislikeDialog(null)
                 }
             }
         }

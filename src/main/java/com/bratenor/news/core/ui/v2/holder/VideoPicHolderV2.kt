@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
+import com.bratenor.news.core.net.ArticleListItem
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.v2.brvah.base.BaseViewHolder
 import feed.FavoriteItemWrapper
@@ -37,18 +38,18 @@ internal class VideoPicHolderV2(
         return String.format(Locale.getDefault(), "%02d:%02d", min, second)
     }
 
-    override val layoutId: Int
-        get() = R.layout.OooOo0O
+    override fun getLayoutId(): Int =
+        R.layout.OooOo0O
 
-    override val itemViewType: Int
-        get() = NewsListAdapterV2.VIDEO_TYPE
+    override fun getItemType(): Int =
+        NewsListAdapterV2.getVideoType()
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
         val view = helper.itemView
         val imageView = view.findViewById<ImageView>(R.id.Oooo0o)
         if (item is FavoriteItemWrapper) {
             val ad = item.adInfo
-            val imageUrlsJson: String? = ad.imageUrlsJson
+            val imageUrlsJson: String? = ad.imageUrls
             if (imageUrlsJson != null && imageUrlsJson.isNotEmpty()) {
                 val imageList: List<String> = Gson().fromJson(imageUrlsJson, type1)
                 // The cover loads only when the JSON holds exactly one URL.
@@ -58,9 +59,14 @@ internal class VideoPicHolderV2(
             }
             // The duration text is set whether or not the cover loaded.
             helper.setText(R.id.o0000ooO, formatDuration(ad.duration))
+        } else if (item is ArticleListItem) {
+            // 审核模式的视频文章：封面为第一张图，点击打开文章页
+            setContentClickListener(helper, item, helper.getView(R.id.o000OoO))
+            helper.setText(R.id.o0000ooO, null)
+            ImageLoader.load(context, item.imageUrls.firstOrNull() ?: "", imageView)
         } else {
             val cpuNativeNewsListItem: CpuNativeNewsListItem = item as CpuNativeNewsListItem
-            if (cpuNativeNewsListItem.isAd()) {
+            if (cpuNativeNewsListItem.isAd) {
                 // 广告
                 registerInteraction(cpuNativeNewsListItem, helper.getView<View>(
                     R.id.o000OoO

@@ -8,8 +8,11 @@ import android.os.Message
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import api.NewsApiClient
+import app.store.StoreConfig
 import com.bratenor.news.core.databinding.CpuListBinding
 import com.bratenor.news.core.entity.MultiChannel
+import com.bratenor.news.core.net.ArticleListItem
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.view.RefreshAndLoadMoreView
 import com.bratenor.news.core.util.LogUtils
@@ -18,8 +21,10 @@ import com.bratenor.news.core.util.invisible
 import com.bratenor.news.core.util.visible
 import feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import page.NewsPage
+import kotlinx.coroutines.launch
+import pager.NewsPage
 
 /**
  * 原始新闻列表显示 通用
@@ -48,6 +53,9 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
     private var isResumed = false
 
     private var pendingItems: MutableList<FeedItem> = mutableListOf()
+
+    /** 已显示到的页码（从 1 开始），加载更多取下一页 */
+    private var currentPage = 0
 
     /**
      * The handler is created first so that later posts have a target. The adapter is lateinit and
@@ -79,14 +87,39 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
         }
     }
 
+    /**
+     * 从应用服务器取本频道的一页文章：刷新取第 1 页并替换列表，加载更多取下一页并追加；
+     * 结果放进 pendingItems 后由 handler 交给 updateItems（失败或空页时列表不变）
+     */
     private fun setLoadingState(useCachedData: Boolean) {
+        this.useCachedData = useCachedData
+        val page = if (useCachedData) currentPage + 1 else 1
+        activityScope.launch(Dispatchers.IO) {
+            val items: List<ArticleListItem> = runCatching {
+                val response = NewsApiClient().fetchNewsList(
+                    StoreConfig.getFlavorAppId(),
+                    StoreConfig.getAppSid(),
+                    if (StoreConfig.isRecommendSwitchOn()) 1 else 0,
+                    channel?.channelId.orEmpty(),
+                    page
+                )
+                check(response.errorCode == 0) { "errorCode=${response.errorCode} ${response.errorMsg}" }
+                response.data?.datas.orEmpty()
+            }.getOrElse {
+                LogUtils.e("TAG_审核模式", "文章列表加载失败 channel=${channel?.channelId} page=$page: ${it.message}")
+                emptyList()
+            }
+            if (items.isNotEmpty()) currentPage = page
+            pendingItems = items.toMutableList()
+            handler?.sendEmptyMessage(0)
+        }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private fun addItemsOnMain(items: List<FeedItem>?) {
         // A null list returns before finishRefresh, so the refresh indicator is left as is.
         if (items == null) return
-        binding.refreshLayout.finishRefresh()
+        binding.refreshView.finishRefresh()
         adapter.data.addAll(items)
         adapter.loadMoreComplete()
     }
@@ -94,7 +127,7 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
     @SuppressLint("NotifyDataSetChanged")
     private fun replaceItemsOnMain(items: List<FeedItem>?) {
         if (items == null) return
-        binding.refreshLayout.finishRefresh()
+        binding.refreshView.finishRefresh()
         adapter.data = items
         adapter.notifyItemRangeChanged(0, items.size)
     }
@@ -122,16 +155,16 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
 
     private fun initRefreshListener() {
 
-        binding.refreshLayout.setLoadAndRefreshListener(object :RefreshAndLoadMoreView.LoadAndRefreshListener{
-            override fun onScrollStart() {
+        binding.refreshView.setLoadAndRefreshListener(object :RefreshAndLoadMoreView.OnLoadAndRefreshListener{
+            override fun onLoadMore() {
 
             }
-            override fun onScrollDown() {
+            override fun onHideTopRefresh() {
                 // The visibility check skips redundant calls on every scroll event.
                 if(binding.btnTopRefresh.visibility != View.INVISIBLE)
                     binding.btnTopRefresh.invisible()
             }
-            override fun onScrollUp() {
+            override fun onShowTopRefresh() {
                 if(binding.btnTopRefresh.visibility != View.VISIBLE)
                     binding.btnTopRefresh.visible()
             }
@@ -144,9 +177,9 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
      * Shows the spinner, starts a refresh, and scrolls the list back to the top.
      */
     private fun onRefreshClick(view:View){
-        binding.refreshLayout.setRefreshing(true)
-        binding.refreshLayout.startRefresh()
-        binding.refreshLayout.scrollToTop()
+        binding.refreshView.setRefreshing(true)
+        binding.refreshView.startRefresh()
+        binding.refreshView.scrollToTop()
     }
 
 
@@ -164,8 +197,8 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
     }
 
     fun onAdError() {
-        LogUtils.debug("onAdError")
-        binding.refreshLayout.finishRefresh()
+        LogUtils.d("onAdError")
+        binding.refreshView.finishRefresh()
         adapter.loadMoreComplete()
     }
 
@@ -180,26 +213,26 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
 
     fun initAdapter() {
         adapter = NewsListAdapterV2(context, newsItems, channel)
-        adapter.setLoadMoreEnabled(true)
-        binding.refreshLayout.listView.layoutManager = NewsLinearLayoutManager(context)
+        adapter.setEnableLoadMore(true)
+        binding.refreshView.listView.layoutManager = NewsLinearLayoutManager(context)
         // Reaching the end of the list calls startLoading.
-        adapter.setOnLoadMoreListener({ startLoading() }, binding.refreshLayout.listView)
-        binding.refreshLayout.listView.adapter = adapter
+        adapter.setOnLoadMoreListener({ startLoading() }, binding.refreshView.listView)
+        binding.refreshView.listView.adapter = adapter
     }
 
 
     fun onRefreshStart() {}
 
-    override val channelName: String
-        get() = channel?.channelName.orEmpty()
+    override fun getChannelName(): String =
+        channel?.channelName.orEmpty()
 
     override fun onResume() {
         // Only the first onResume starts a refresh. isResumed is never reset, so later resumes do
         // nothing.
         if (isResumed) return
         isResumed = true
-        binding.refreshLayout.setRefreshing(true)
-        binding.refreshLayout.startRefresh()
+        binding.refreshView.setRefreshing(true)
+        binding.refreshView.startRefresh()
     }
 
     override fun onDestroy() {}

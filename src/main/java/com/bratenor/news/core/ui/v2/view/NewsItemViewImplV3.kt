@@ -1,6 +1,6 @@
 package com.bratenor.news.core.ui.v2.view
 
-import page.NewsPage
+import pager.NewsPage
 import ads.gromore.GroMoreBannerAd
 import ads.gromore.GroMoreInitializer
 import app.BaseApplication
@@ -21,6 +21,7 @@ import com.bratenor.news.core.util.gone
 import com.bratenor.news.core.util.invisible
 import com.bratenor.news.core.util.visible
 import feed.AdItemWrapper
+import feed.FeedItem
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -44,7 +45,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
 
     private val binding by lazy { CpuListBinding.inflate(LayoutInflater.from(context), this) }
     private var adapter: NewsListAdapterV2? = null
-    private var newsItems = mutableListOf<Any>()
+    private var newsItems = mutableListOf<FeedItem>()
     private var adItems = mutableListOf<Any>()
     private val pendingCount = AtomicInteger(0)
     private var resumeLoaded = false
@@ -135,7 +136,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
     override fun onDestroy() {
         // Releases the adapter and detaches it from the list so the view no longer holds it after
         // destroy.
-        adapter?.release()
+        adapter?.releaseProviders()
         adapter = null
         binding.refreshView.listView.adapter = null
     }
@@ -186,7 +187,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
     private fun initGmLoader() {
         // context must be an Activity, or this cast throws.
         if (gmLoader == null) gmLoader =
-            GroMoreBannerAd().apply { init(context as Activity) }
+            GroMoreBannerAd().apply { init(this@NewsItemViewImplV3.context as Activity) }
     }
 
     private fun loadFeedAd() {
@@ -202,7 +203,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                     })
                     LogUtils.d("TAG_测试", "gmLoader?.loadFeedAd onError message.what = 1")
                     AnalyticsHelper.onEvent(
-                        BaseApplication.getApp(),
+                        BaseApplication.getContext(),
                         "ad_gm_feed_error",
                         "GroMore Feed请求广告失败",
                         mapOf(
@@ -216,7 +217,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                     })
                     LogUtils.d("TAG_测试", "gmLoader?.loadFeedAd onError message.what = 1")
                     AnalyticsHelper.onEvent(
-                        BaseApplication.getApp(),
+                        BaseApplication.getContext(),
                         "ad_gm_feed_error",
                         "GroMore Feed请求广告失败",
                         mapOf(
@@ -229,7 +230,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
             override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
                 try {
                     AnalyticsHelper.onEvent(
-                        BaseApplication.getApp(),
+                        BaseApplication.getContext(),
                         "ad_gm_feed_ok",
                         "GroMore Feed请求广告成功",
                         mapOf(
@@ -251,7 +252,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
             // Receiving 3 or more ads reports nothing.
             val lost = 3 - (ads?.size ?: 0)
             if (lost > 0) {
-                val app = BaseApplication.getApp()
+                val app = BaseApplication.getContext()
                 AnalyticsHelper.onEvent(
                     app,
                     "ad_gm_feed_lost",
@@ -318,12 +319,12 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                 override fun onAdClick() {
                     LogUtils.i("TAG_广告_GroMore", "onAdClicked")
                     AnalyticsHelper.onEvent(
-                        BaseApplication.getApp(),
+                        BaseApplication.getContext(),
                         "ad_gm_feed_click",
                         "GroMore_Feed广告点击",
                         mapOf(
-                            "oaid" to StoreConfig.instance.getOaid(),
-                            "market" to StoreConfig.instance.getMarketChannel(),
+                            "oaid" to StoreConfig.getOaid(),
+                            "market" to StoreConfig.getMarketChannel(),
                             "subChannel" to subChannel
                         )
                     )
@@ -332,12 +333,12 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                 override fun onAdShow() {
                     LogUtils.i("TAG_广告_GroMore", "onAdShow")
                     AnalyticsHelper.onEvent(
-                        BaseApplication.getApp(),
+                        BaseApplication.getContext(),
                         "ad_gm_feed_exp",
                         "GroMore_Feed广告展示",
                         mapOf(
-                            "oaid" to StoreConfig.instance.getOaid(),
-                            "market" to StoreConfig.instance.getMarketChannel(),
+                            "oaid" to StoreConfig.getOaid(),
+                            "market" to StoreConfig.getMarketChannel(),
                             "subChannel" to subChannel
                         )
                     )
@@ -346,12 +347,12 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                 override fun onRenderFail(view: View?, message: String?, code: Int) {
                     LogUtils.e("TAG_广告_GroMore", "onRenderFail")
                     AnalyticsHelper.onEvent(
-                        BaseApplication.getApp(),
+                        BaseApplication.getContext(),
                         "ad_gm_feed_render_error",
                         "GroMore Feed渲染广告失败",
                         mapOf(
-                            "oaid" to StoreConfig.instance.getOaid(),
-                            "market" to StoreConfig.instance.getMarketChannel(),
+                            "oaid" to StoreConfig.getOaid(),
+                            "market" to StoreConfig.getMarketChannel(),
                             "subChannel" to subChannel
                         )
                     )
@@ -360,7 +361,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                 override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
                     LogUtils.i("TAG_广告_GroMore", "onRenderSuccess")
                     AnalyticsHelper.onEvent(
-                        BaseApplication.getApp(),
+                        BaseApplication.getContext(),
                         "ad_gm_feed_render_ok",
                         "GroMore Feed渲染广告成功",
                         mapOf(
@@ -373,7 +374,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
         }
         // Every element must be both a TTFeedAd and a TTNativeAd. Any other type throws
         // ClassCastException in the casts above.
-        adItems.addAll(ads.map { ad -> AdItemWrapper(tt = ad as TTFeedAd) })
+        adItems.addAll(ads.map { ad -> AdItemWrapper(ttFeedAd = ad as TTFeedAd) })
         handler?.sendMessage(Message().apply { what = 1 })
     }
 
@@ -387,7 +388,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
         LogUtils.i("TAG_广告_GroMore", "开始加载GroMore广告")
         if (!TTAdSdk.isSdkReady()) {
             LogUtils.i("TAG_广告_GroMore", "没有Ready = TTAdSdk.isSdkReady()为false")
-            GroMoreInitializer.init(BaseApplication.getApp())
+            GroMoreInitializer.init(BaseApplication.getContext())
             TTAdSdk.start(SdkInitCallback())
         } else {
             loadGroMoreAds()
@@ -415,7 +416,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
         }
     }
 
-    fun postAppendNews(newsItems: List<Any>?) {
+    fun postAppendNews(newsItems: List<FeedItem>?) {
         // Posted to the main looper because the merge may be reached from a background thread.
         handler?.post {
             newsItems?.let {
@@ -426,7 +427,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
         }
     }
 
-    fun postReplaceNews(newsItems: List<Any>?) {
+    fun postReplaceNews(newsItems: List<FeedItem>?) {
         handler?.post {
             newsItems?.let {
                 binding.refreshView.finishRefresh()
@@ -438,16 +439,19 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
     }
 
     fun onAdError() {
-        LogUtils.log("onAdError")
+        LogUtils.d("onAdError")
         binding.refreshView.finishRefresh()
         adapter?.loadMoreComplete()
     }
 
-    private class SdkInitCallback : TTAdSdk.Callback {
+    private inner class SdkInitCallback : TTAdSdk.Callback {
         override fun success() {
+            loadGroMoreAds()
         }
 
         override fun fail(code: Int, message: String?) {
+            // 广告侧也要回报一次，否则本轮新闻不会显示
+            handler?.sendMessage(Message().apply { what = 1 })
         }
     }
 }

@@ -73,7 +73,7 @@ abstract class AbsFavoriteNewsItemHolder(
     private fun openChildModeDetail() {
         val current = currentItem
         if (current is feed.ChildModeItemWrapper) {
-            val item = current.entity()
+            val item = current.entity
             AnalyticsHelper.onEvent(
                 mCtx, "content_child_click", "青少年模式点击"
             )
@@ -93,16 +93,16 @@ abstract class AbsFavoriteNewsItemHolder(
     private fun openFavoriteDetail() {
         val current = currentItem
         if (current is feed.FavoriteItemWrapper) {
-            LogUtils.log("内容点击")
-            val info = current.info()
-            if (info.docId() != null) {
+            LogUtils.d("内容点击")
+            val info = current.adInfo
+            if (info.id != 0L) {
                 AnalyticsHelper.onEvent(
                     mCtx, "content_favorite_click", "收藏点击"
                 )
-                DetailWebActivity.Companion.open(
+                DetailWebActivity.Companion.start(
                     mCtx,
-                    /* link = */ info.url(),
-                    /* title = */ info.title(),
+                    /* link = */ info.contentClickUrl,
+                    /* title = */ info.title,
                     /* fav = */ true,
                     /* simpleNewsInfo = */ info,
                     /* channelId = */ params?.channelId
@@ -111,12 +111,12 @@ abstract class AbsFavoriteNewsItemHolder(
                 AnalyticsHelper.onEvent(
                     mCtx, "content_favorite_click", "收藏点击"
                 )
-                DetailWebActivity.Companion.open(
+                DetailWebActivity.Companion.start(
                     mCtx,
-                    /* link = */ info.url(),
+                    /* link = */ info.contentClickUrl,
                     /* title = */ "",
                     /* fav = */ true,
-                    /* simpleNewsInfo = */ (currentItem as FavoriteItemWrapper).info(),
+                    /* simpleNewsInfo = */ (currentItem as FavoriteItemWrapper).adInfo,
                     /* channelId = */ params?.channelId ?: null
                 )
             }
@@ -129,15 +129,15 @@ abstract class AbsFavoriteNewsItemHolder(
 
     private fun bindFavoriteItem(wrapper: feed.FavoriteItemWrapper) {
         placeholderView?.gone()
-        val info = wrapper.info()
+        val info = wrapper.adInfo
 
         // Video items show a formatted duration. Other types show the play count. A null play
         // count becomes the text "null" through toString.
-        if (info.type() == "video") {
-            durationView?.text = FormatUtils.formatDuration(info.duration())
+        if (info.type == "video") {
+            durationView?.text = FormatUtils.formatDuration(info.duration)
         } else {
-            durationView?.text = info.playCount()?.let {
-                FormatUtils.formatCount(it)
+            durationView?.text = info.playCounts.let {
+                FormatUtils.formatPlayCount(it)
             }.toString()
         }
     }
@@ -159,10 +159,10 @@ abstract class AbsFavoriteNewsItemHolder(
         moreView?.gone()
         currentItem = item
         if (item is FavoriteItemWrapper) {
-            val info = item.info()
-            titleView?.text = info.title()
+            val info = item.adInfo
+            titleView?.text = info.title
             // A null or empty source falls back to a fixed label.
-            authorView?.text = if (!info.source().isNullOrEmpty()) info.source() else "精选推荐"
+            authorView?.text = if (!info.author.isNullOrEmpty()) info.author else "精选推荐"
             bindFavoriteItem(item)
             actionView?.setOnClickListener {
                 dislikeClickFun.invoke(position)
@@ -173,7 +173,7 @@ abstract class AbsFavoriteNewsItemHolder(
                 openFavoriteDetail()
             }
         } else if (item is ChildModeItemWrapper) {
-            val newsInfo = item.entity()
+            val newsInfo = item.entity
             titleView?.text = newsInfo.title
             authorView?.text = newsInfo.author
             bindChildModeItem(item)

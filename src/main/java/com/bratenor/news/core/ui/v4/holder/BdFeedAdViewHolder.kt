@@ -43,7 +43,7 @@ class BdFeedAdViewHolder protected constructor(
         // 不感兴趣点击监听
         setDislikeListener(expressResponse, position)
         // 尚未渲染时才调用render
-        if (!item.isRendered()) {
+        if (!item.isRendered) {
             expressResponse.render()
         }
     }
@@ -51,7 +51,7 @@ class BdFeedAdViewHolder protected constructor(
     override fun bind(item: FeedItem, position: Int) {
         super.bind(item, position)
         if (item is AdItemWrapper) {
-            val expressResponse = item.bdAd()
+            val expressResponse = item.expressResponse
             expressResponse?.apply {
                 bindExpressAd(item, this, position)
                 // Clearing first keeps a recycled holder from showing two ad views.
@@ -75,8 +75,8 @@ class BdFeedAdViewHolder protected constructor(
         }
 
         override fun onDislikeItemClick(reason: String?) {
-            LogUtils.log("onDislikeItemClick: $reason")
-            LogUtils.log("position =$position")
+            LogUtils.d("onDislikeItemClick: $reason")
+            LogUtils.d("position =$position")
             holder.getDislikeClickFun().invoke(position)
         }
 
@@ -89,27 +89,27 @@ class BdFeedAdViewHolder protected constructor(
         private val item: AdItemWrapper
     ) : ExpressResponse.ExpressInteractionListener {
         override fun onAdExposed() {
-            LogUtils.log("onAdExposed")
+            LogUtils.d("onAdExposed")
         }
 
         override fun onAdClick() {
-            LogUtils.log("onAdClick")
+            LogUtils.d("onAdClick")
         }
 
         override fun onAdUnionClick() {
-            LogUtils.log("onAdUnionClick")
+            LogUtils.d("onAdUnionClick")
         }
 
         override fun onAdRenderFail(view: View?, message: String?, code: Int) {
-            LogUtils.log("onAdRenderFail: $message$code")
+            LogUtils.d("onAdRenderFail: $message$code")
         }
 
         /**
          * Only success sets the flag, so after a failed render the next bind calls render again.
          */
         override fun onAdRenderSuccess(view: View?, width: Float, height: Float) {
-            LogUtils.log("onAdRenderSuccess: $width, $height")
-            item.setRendered(true)
+            LogUtils.d("onAdRenderSuccess: $width, $height")
+            item.isRendered = true
         }
     }
 

@@ -36,12 +36,12 @@ class GmFeedAdViewHolder protected constructor(
             setDislikeCallback(context3 as Activity, object : TTAdDislike.DislikeInteractionCallback {
                 override fun onShow() {
                     // 不喜欢弹窗展示
-                    LogUtils.log("Dislike onShow: GroMore广告展示")
+                    LogUtils.d("Dislike onShow: GroMore广告展示")
                 }
 
                 override fun onSelected(index: Int, value: String?, enforce: Boolean) {
                     // 点击选项
-                    LogUtils.log(
+                    LogUtils.d(
                         "Dislike onSelected: GroMore广告不喜欢选中," +
                                 "$index,$value,$enforce"
                     )
@@ -50,7 +50,7 @@ class GmFeedAdViewHolder protected constructor(
 
                 override fun onCancel() {
                     // 取消
-                    LogUtils.log("Dislike onCancel: GroMore取消不喜欢")
+                    LogUtils.d("Dislike onCancel: GroMore取消不喜欢")
                 }
             })
         }
@@ -63,11 +63,11 @@ class GmFeedAdViewHolder protected constructor(
     override fun bind(item: FeedItem, position: Int) {
         super.bind(item, position)
         if (item is AdItemWrapper) {
-            val ad = item.gmAd()
+            val ad = item.ttFeedAd
             bindAd(item, ad, position)
             // Clearing first keeps a recycled holder from showing two ad views.
             adContainer.removeAllViews()
-            val nativeAd: TTNativeAd? = item.gmAd()
+            val nativeAd: TTNativeAd? = item.ttFeedAd
 
             val adView: View? = nativeAd?.adView
             // A view can have only one parent, and addView throws if it already has one. Every

@@ -12,7 +12,7 @@ import com.bratenor.news.core.util.LogUtils
 import feed.ChildModeItemWrapper
 import feed.FavoriteItemWrapper
 import feed.FeedItem
-import o00000.BindingInflater
+import functions.BindingInflater
 
 class OnePicViewHolder(
     context: Context,
@@ -37,17 +37,17 @@ class OnePicViewHolder(
         try {
             when (item) {
                 is ChildModeItemWrapper -> {
-                    val item1 = item.childModeEntityItem
+                    val item1 = item.entity
                     // Spaces are stripped from the URL before loading, e.g. "a b.jpg" becomes
                     // "ab.jpg".
-                    ImageLoader.displayImage(
+                    ImageLoader.load(
                         getContext(),
                         item1.picUrl.replace(" ", ""),
                         imageView
                     )
                 }
                 is FavoriteItemWrapper -> {
-                    val imagesJson = item.data.imagesJson
+                    val imagesJson = item.adInfo.imageUrls
                     if (!imagesJson.isNullOrEmpty()) {
                         val listType = object : TypeToken<List<String>>() {}.type
                         val favoriteList = Gson().fromJson<List<String>>(imagesJson, listType)
@@ -55,7 +55,7 @@ class OnePicViewHolder(
                         // Only a list of exactly one URL is shown. An empty list or several URLs
                         // leave the image view untouched.
                         if (favoriteList.size == 1) {
-                            ImageLoader.displayImage(
+                            ImageLoader.load(
                                 getContext(),
                                 favoriteList[0].replace(" ", ""),
                                 imageView
@@ -68,13 +68,13 @@ class OnePicViewHolder(
                     // Ads take their picture from imageUrls, other items from smallImageUrls. A
                     // null list loads an empty URL.
                     if (item1.type == "ad") {
-                        ImageLoader.displayImage(
+                        ImageLoader.load(
                             getContext(),
                             item1.imageUrls?.get(0) ?: "",
                             imageView
                         )
                     } else {
-                        ImageLoader.displayImage(
+                        ImageLoader.load(
                             getContext(),
                             item1.smallImageUrls?.get(0) ?: "",
                             imageView

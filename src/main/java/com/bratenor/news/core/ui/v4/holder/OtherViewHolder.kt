@@ -2,7 +2,7 @@ package com.bratenor.news.core.ui.v4.holder
 
 import android.content.Context
 import android.view.View
-import o00000.BindingInflater
+import functions.BindingInflater
 
 /**
  * Adds no binding of its own; AbsFavoriteNewsItemHolder does all display.

@@ -10,7 +10,7 @@ import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
 import feed.FavoriteItemWrapper
 import feed.FeedItem
-import o00000.BindingInflater
+import functions.BindingInflater
 
 class ThreePicViewHolder(
     context : Context,
@@ -40,7 +40,7 @@ class ThreePicViewHolder(
         super.bind(item, position)
 
         if(item is FavoriteItemWrapper) {
-            val imagesJson = item.data.imagesJson
+            val imagesJson = item.adInfo.imageUrls
             if (!imagesJson.isNullOrEmpty()) {
                 val listType = object : TypeToken<List<String>>() {}.type
                 val favoriteList = Gson().fromJson<List<String>>(imagesJson, listType)
@@ -49,7 +49,7 @@ class ThreePicViewHolder(
                 if(favoriteList.size == 3) {
                     for(i in imageViews.indices) {
                         imageViews[i]?.let {
-                            ImageLoader.displayImage(getContext(), favoriteList[i].replace(" ", ""),
+                            ImageLoader.load(getContext(), favoriteList[i].replace(" ", ""),
                                     it)
                         }
                     }
@@ -62,7 +62,7 @@ class ThreePicViewHolder(
             val imageUrls = if (item1.isAd) item1.imageUrls else item1.smallImageUrls
             for(i in imageViews.indices) {
                 imageViews[i]?.let {
-                    ImageLoader.displayImage(getContext(), imageUrls?.get(i) ?: "", it)
+                    ImageLoader.load(getContext(), imageUrls?.get(i) ?: "", it)
                 }
             }
         }

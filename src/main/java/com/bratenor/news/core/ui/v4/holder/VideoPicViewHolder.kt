@@ -10,7 +10,7 @@ import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
 import feed.FavoriteItemWrapper
 import feed.FeedItem
-import o00000.BindingInflater
+import functions.BindingInflater
 
 class VideoPicViewHolder(context: Context,
                          itemView: View,
@@ -37,21 +37,21 @@ class VideoPicViewHolder(context: Context,
         super.bind(item, position)
 
         if (item is FavoriteItemWrapper) {
-            val imagesJson = item.data.imagesJson
+            val imagesJson = item.adInfo.imageUrls
             if (!imagesJson.isNullOrEmpty()) {
                 val listType = object : TypeToken<List<String>>() {}.type
                 val favoriteList = Gson().fromJson<List<String>>(imagesJson, listType)
                 // The saved list must hold exactly one URL, which has its spaces removed before
                 // loading; otherwise the cover is left unchanged.
                 if(favoriteList.size == 1) {
-                    ImageLoader.displayImage(getContext(), favoriteList[0].replace(" ", ""), imageView)
+                    ImageLoader.load(getContext(), favoriteList[0].replace(" ", ""), imageView)
                 }
             }
         } else {
             // Any item that is not a favorite is treated as a CpuNativeNewsListItem. A null
             // thumbUrl loads an empty URL.
             val item1 = item as CpuNativeNewsListItem
-            ImageLoader.displayImage(getContext(), item1.thumbUrl ?: "",
+            ImageLoader.load(getContext(), item1.thumbUrl ?: "",
                     imageView)
         }
 

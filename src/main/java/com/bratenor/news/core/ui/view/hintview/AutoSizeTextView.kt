@@ -16,7 +16,7 @@ open class AutoSizeTextView @JvmOverloads constructor(
     /**
      * The scale is read once, on first use. Later store changes do not affect this view.
      */
-    private val fontScale by lazy { FontSizeStore.instance.getFontScale() }
+    private val fontScale by lazy { FontSizeStore.getFontScale() }
 
     // Applies the user's font scale on top of the given size
     fun setTextSizeScaled(unit: Int, size: Float) {

@@ -1,22 +1,36 @@
 package com.bratenor.news.core.ui.activity
 
+import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.view.View
-import bean.AdInfo
+import favorites.AdInfo
 import com.gyf.immersionbar.ImmersionBar
 import com.bratenor.news.core.R
 import com.bratenor.news.core.architecture.mvvm.MvvmActivity
 import com.bratenor.news.core.databinding.ActivityDetailWeb2Binding
+import com.bratenor.news.core.ui.fragment.WebViewFragment
 import com.bratenor.news.core.util.LogUtils
 import model2.WebViewConfig
 
-class DetailWebActivity2 : MvvmActivity<ActivityDetailWeb2Binding>(
+class DetailWebActivity : MvvmActivity<ActivityDetailWeb2Binding>(
     ActivityDetailWeb2Binding::inflate
 ) {
 
     private var params: WebViewConfig? = null
 
-    companion object
+    companion object {
+        /** 打开网页：协议、隐私、反馈、小说、自营广告、收藏（extras 与 DetailAdActivity 相同） */
+        fun start(context: Context, url: String?, title: String?, isDetail: Boolean = false, favorite: AdInfo? = null, channelId: String? = null) {
+            val intent = Intent(context, DetailWebActivity::class.java)
+            intent.putExtra("mUrl", url)
+            intent.putExtra("mTitle", title)
+            intent.putExtra("mChannelId", channelId)
+            intent.putExtra("isDetail", isDetail)
+            intent.putExtra("favorite", favorite)
+            context.startActivity(intent)
+        }
+    }
 
     private fun initParams() {
         // Built once from the intent extras. Missing strings stay null and isDetail defaults to
@@ -40,14 +54,14 @@ class DetailWebActivity2 : MvvmActivity<ActivityDetailWeb2Binding>(
             intent.getSerializableExtra("favorite", AdInfo::class.java)
         else intent.getSerializableExtra("favorite") as AdInfo?
     } catch (e: java.lang.Exception) {
-        LogUtils.log("没有Favorite")
+        LogUtils.d("没有Favorite")
         null
     }
 
     private fun initImmersionBar() {
         val statusBar: View = findViewById(R.id.status_bar_view)
-        ImmersionBar.oo000o(this).OooOO0o(true).o0OoOo0(true).o00O0O(statusBar)
-            .Oooo0oo(R.color.bar_color).OooO0OO(true).Oooo00O()
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true).statusBarView(statusBar)
+            .navigationBarColor(R.color.bar_color).navigationBarDarkIcon(true).init()
     }
 
     override fun initView() {
@@ -57,5 +71,10 @@ class DetailWebActivity2 : MvvmActivity<ActivityDetailWeb2Binding>(
     }
 
     private fun initPlaceholder() {
+        // 标题栏显示传入的标题，网页交给 WebViewFragment 加载
+        binding.titleBar.title = params?.title ?: ""
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.web_container, WebViewFragment.newInstance(params?.url))
+            .commit()
     }
 }

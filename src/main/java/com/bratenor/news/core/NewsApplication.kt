@@ -1,0 +1,5 @@
+package com.bratenor.news.core
+
+import app.config.ActiveTimeApplication
+
+class NewsApplication : ActiveTimeApplication()

@@ -1,0 +1,13 @@
+package com.bratenor.news.core.entity
+
+import androidx.annotation.Keep
+
+/**
+ * 频道：cc 为百度内容频道 id（数字），cn 为频道名，type 为频道类型
+ */
+@Keep
+data class ChannelItem(
+    val cc: Int,
+    val cn: String,
+    val type: String? = null
+)

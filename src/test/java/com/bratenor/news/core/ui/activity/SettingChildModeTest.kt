@@ -1,0 +1,147 @@
+package com.bratenor.news.core.ui.activity
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.store.StoreConfig
+import childmode.ChildModeManager
+import com.blankj.utilcode.util.AppUtils
+import com.bratenor.news.core.R
+import com.bratenor.news.core.ui.view.NewsPagerChildModeItemView
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** 设置页与青少年模式（issue 8） */
+@RunWith(RobolectricTestRunner::class)
+class SettingChildModeTest {
+
+    @Before
+    fun reset() {
+        StoreConfig.setRecommendSwitch(true)
+        ChildModeManager.getInstance().setChildMode(false)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun dialogButton(activity: androidx.fragment.app.FragmentActivity, tag: String, id: Int) {
+        val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        assertTrue(dialog.dialog!!.isShowing)
+        dialog.requireView().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun recommendSwitchRowStoresTheState() {
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val switch = activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.recommendSwitch)
+        assertTrue(switch.isChecked)
+        activity.findViewById<View>(R.id.switchRow).performClick()
+        assertFalse(switch.isChecked)
+        assertFalse(StoreConfig.isRecommendSwitchOn())
+        switch.performClick()
+        assertTrue(StoreConfig.isRecommendSwitchOn())
+    }
+
+    @Test
+    fun rowsOpenTheirPagesAndTheVersionShows() {
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val shadow = shadowOf(activity)
+        val urls = mapOf(
+            R.id.feedbackRow to StoreConfig.getFeedbackUrl(),
+            R.id.userAgreementRow to StoreConfig.getUserAgreement(),
+            R.id.privacyRow to StoreConfig.getPrivacyPolicy()
+        )
+        urls.forEach { (row, url) ->
+            activity.findViewById<View>(row).performClick()
+            val intent = shadow.nextStartedActivity
+            assertEquals(DetailWebActivity::class.java.name, intent.component?.className)
+            assertEquals(url, intent.getStringExtra("mUrl"))
+        }
+        activity.findViewById<View>(R.id.favoriteRow).performClick()
+        assertEquals(FavoriteActivity::class.java.name, shadow.nextStartedActivity.component?.className)
+        assertEquals(AppUtils.getAppVersionName(), activity.findViewById<TextView>(R.id.versionView).text.toString())
+        assertEquals("1.0.0", activity.findViewById<TextView>(R.id.versionView).text.toString())
+    }
+
+    @Test
+    fun childModeOnListsRowsOpensDetailAndCloseGoesHomeByDeepLink() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.childModeRow).performClick()
+        idle()
+        dialogButton(settings, "childrenModeDialog", R.id.btn_confirm)
+
+        assertTrue(ChildModeManager.getInstance().isChildMode())
+        val childIntent = shadowOf(settings).nextStartedActivity
+        assertEquals(ChildModeActivity::class.java.name, childIntent.component?.className)
+        assertTrue(settings.isFinishing)
+        assertTrue(home.isFinishing)
+
+        val child = Robolectric.buildActivity(ChildModeActivity::class.java, childIntent).setup().get()
+        val page = child.findViewById<android.view.ViewGroup>(R.id.contentContainer).getChildAt(0)
+        assertTrue(page is NewsPagerChildModeItemView)
+        val list = (page as NewsPagerChildModeItemView).getChildAt(0) as RecyclerView
+        layout(list)
+        val rows = JSONArray(child.assets.open(NewsPagerChildModeItemView.ASSET_FILE).bufferedReader().use { it.readText() })
+        assertEquals(rows.length(), list.adapter!!.itemCount)
+
+        // 点击第一行打开详情
+        list.getChildAt(0).findViewById<View>(R.id.o000OoO).performClick()
+        val detailIntent = shadowOf(child).nextStartedActivity
+        assertEquals(ChildModeDetailActivity::class.java.name, detailIntent.component?.className)
+        val detail = Robolectric.buildActivity(ChildModeDetailActivity::class.java, detailIntent).setup().get()
+        val first = rows.getJSONObject(0)
+        assertEquals(first.getString("title"), detail.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(first.getString("author"), detail.findViewById<TextView>(R.id.tvAuthor).text.toString())
+        assertEquals(first.getString("content"), detail.findViewById<TextView>(R.id.tvContent).text.toString())
+
+        // 取消只关闭弹窗
+        child.findViewById<View>(R.id.closeButton).performClick()
+        idle()
+        dialogButton(child, "ChildrenModeCloseDialog", R.id.btn_cancel)
+        assertFalse(child.isFinishing)
+        assertTrue(ChildModeManager.getInstance().isChildMode())
+
+        // 确认关闭：模式关闭，通过 deep link 回到首页
+        child.findViewById<View>(R.id.closeButton).performClick()
+        idle()
+        dialogButton(child, "ChildrenModeCloseDialog", R.id.btn_confirm)
+        assertFalse(ChildModeManager.getInstance().isChildMode())
+        val homeIntent = shadowOf(child).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, homeIntent.action)
+        assertEquals(Uri.parse("exampleapp://home/main"), homeIntent.data)
+        val resolved = child.packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY)
+        assertEquals(MainActivity::class.java.name, resolved!!.activityInfo.name)
+        assertTrue(child.isFinishing)
+    }
+
+    @Test
+    fun cancellingTheChildModeDialogKeepsTheModeOff() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.childModeRow).performClick()
+        idle()
+        dialogButton(settings, "childrenModeDialog", R.id.btn_cancel)
+        assertFalse(ChildModeManager.getInstance().isChildMode())
+        assertFalse(settings.isFinishing)
+        assertEquals(null, settings.supportFragmentManager.findFragmentByTag("childrenModeDialog"))
+    }
+}

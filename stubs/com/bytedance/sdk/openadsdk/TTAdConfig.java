@@ -1,0 +1,74 @@
+// Stand-in for the Pangle/GroMore SDK (not the real SDK): the settings given to TTAdSdk.init.
+package com.bytedance.sdk.openadsdk;
+
+import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig;
+
+public class TTAdConfig {
+
+    private final Builder b;
+
+    private TTAdConfig(Builder b) {
+        this.b = b;
+    }
+
+    public String getAppId() {
+        return b.appId;
+    }
+
+    public String getAppName() {
+        return b.appName;
+    }
+
+    public boolean isUseMediation() {
+        return b.useMediation;
+    }
+
+    public boolean isDebug() {
+        return b.debug;
+    }
+
+    public TTCustomController getCustomController() {
+        return b.customController;
+    }
+
+    public MediationConfig getMediationConfig() {
+        return b.mediationConfig;
+    }
+
+    public static class Builder {
+        private String appId;
+        private String appName;
+        private boolean useMediation;
+        private int titleBarTheme;
+        private boolean debug;
+        private boolean allowShowNotify;
+        private TTCustomController customController;
+        private int[] directDownloadNetworkType = new int[0];
+        private boolean supportMultiProcess;
+        private MediationConfig mediationConfig;
+
+        public Builder appId(String appId) { this.appId = appId; return this; }
+
+        public Builder appName(String appName) { this.appName = appName; return this; }
+
+        public Builder useMediation(boolean useMediation) { this.useMediation = useMediation; return this; }
+
+        public Builder titleBarTheme(int theme) { this.titleBarTheme = theme; return this; }
+
+        public Builder debug(boolean debug) { this.debug = debug; return this; }
+
+        public Builder allowShowNotify(boolean allow) { this.allowShowNotify = allow; return this; }
+
+        public Builder customController(TTCustomController controller) { this.customController = controller; return this; }
+
+        public Builder directDownloadNetworkType(int... types) { this.directDownloadNetworkType = types; return this; }
+
+        public Builder supportMultiProcess(boolean support) { this.supportMultiProcess = support; return this; }
+
+        public Builder setMediationConfig(MediationConfig config) { this.mediationConfig = config; return this; }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(this);
+        }
+    }
+}
