@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bratenor.stub.server.ApiServerStub
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -24,11 +25,14 @@ import java.util.concurrent.TimeUnit
 /**
  * 应用的宿主（Robolectric 充当手机）：按清单启动 Application，用启动器 Intent 打开首个 Activity，
  * 运行主线程消息循环，把窗口截图存为 target/app-screen.png，并打印屏幕上的文字。
+ * 未给出 -Dnews.api.baseUrl 时，应用的 API 服务器由本机的替身 ApiServerStub 充当。
  * 启动：mvn -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java
  *       -Dexec.mainClass=com.bratenor.news.core.host.AppHostKt -Dexec.classpathScope=test
  */
 fun main() {
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
+    // 未指定 API 服务器地址时，启动本机的服务器替身（127.0.0.1）并让应用指向它
+    if (System.getProperty(ApiServerStub.BASE_URL_PROPERTY).isNullOrBlank()) ApiServerStub().startAndPointApp()
     val result = JUnitCore.runClasses(AppHost::class.java)
     result.failures.forEach { println(it.trace) }
     System.exit(if (result.wasSuccessful()) 0 else 1)

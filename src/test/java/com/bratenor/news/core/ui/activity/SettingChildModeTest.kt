@@ -13,20 +13,44 @@ import childmode.ChildModeManager
 import com.blankj.utilcode.util.AppUtils
 import com.bratenor.news.core.R
 import com.bratenor.news.core.ui.view.NewsPagerChildModeItemView
+import com.baidu.mobads.sdk.api.NativeCPUManager
+import com.bratenor.stub.server.ApiServerStub
+import news.ads.NewsAdLoader
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** 设置页与青少年模式（issue 8） */
 @RunWith(RobolectricTestRunner::class)
 class SettingChildModeTest {
+
+    companion object {
+        // 应用启动时的配置请求指向本机服务器
+        private lateinit var server: ApiServerStub
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = ApiServerStub().startAndPointApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server.stop()
+            System.clearProperty(ApiServerStub.BASE_URL_PROPERTY)
+        }
+    }
 
     @Before
     fun reset() {
@@ -42,6 +66,14 @@ class SettingChildModeTest {
         view.layout(0, 0, 1080, 1920)
     }
 
+    /** 下一次内容请求（NewsAdLoader 建的 NativeCPUManager）带的 locknews */
+    private fun lockNews(): String? {
+        val loader = NewsAdLoader(RuntimeEnvironment.getApplication())
+        loader.initAsync(java.util.concurrent.CountDownLatch(1))
+        val field = NewsAdLoader::class.java.getDeclaredField("cpuManager").apply { isAccessible = true }
+        return (field.get(loader) as NativeCPUManager).requestParameter.extras["locknews"]
+    }
+
     private fun dialogButton(activity: androidx.fragment.app.FragmentActivity, tag: String, id: Int) {
         val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
         assertTrue(dialog.dialog!!.isShowing)
@@ -50,15 +82,17 @@ class SettingChildModeTest {
     }
 
     @Test
-    fun recommendSwitchRowStoresTheState() {
+    fun recommendSwitchStoresTheStateAndTheNextRequestCarriesIt() {
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val switch = activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.recommendSwitch)
         assertTrue(switch.isChecked)
         activity.findViewById<View>(R.id.switchRow).performClick()
         assertFalse(switch.isChecked)
         assertFalse(StoreConfig.isRecommendSwitchOn())
+        assertEquals("0", lockNews())
         switch.performClick()
         assertTrue(StoreConfig.isRecommendSwitchOn())
+        assertEquals("1", lockNews())
     }
 
     @Test

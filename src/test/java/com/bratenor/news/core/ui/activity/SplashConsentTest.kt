@@ -11,17 +11,20 @@ import childmode.ChildModeManager
 import com.bratenor.news.core.R
 import com.bratenor.news.core.ui.fragment.PrepareModeFragment
 import com.bratenor.news.core.ui.view.NewsPagerView
+import com.bratenor.stub.server.ApiServerStub
 import dialog.ThreeButtonDialog
 import dialog.TwoButtonDialog
 import model.Label
 import model.Tag
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,8 +40,29 @@ class SplashConsentTest {
 
     private var controller: ActivityController<MainActivity>? = null
 
+    companion object {
+        // 整个类共用一个本机服务器，每个测试新建的应用启动时都向它拉取配置
+        private lateinit var server: ApiServerStub
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = ApiServerStub().startAndPointApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server.stop()
+            System.clearProperty(ApiServerStub.BASE_URL_PROPERTY)
+        }
+    }
+
     @Before
     fun reset() {
+        // 应用启动时在后台向服务器拉取审核配置，等它写完再设定本测试的状态
+        val deadline = System.currentTimeMillis() + 5000
+        while (!StoreConfig.AuditStore.isConfigExpired() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         StoreConfig.UserAgreementStore.setUserAgreed(false)
         StoreConfig.AuditStore.setAuditMode(true)
         ChildModeManager.getInstance().setChildMode(false)

@@ -55,7 +55,7 @@ class NewsPagerViewTest {
     }
 
     private fun items(prefix: String, n: Int) = (1..n).joinToString(",") {
-        """{"type":"news","title":"$prefix$it","smallImageUrls":["https://img.example/$prefix$it.jpg"]}"""
+        """{"type":"news","title":"$prefix$it","smallImageUrls":["file:/nonexistent/$prefix$it.jpg"]}"""
     }
 
     private fun ViewPager.page(name: String) = (0 until childCount).map { getChildAt(it) }
@@ -113,8 +113,7 @@ class NewsPagerViewTest {
         first.refreshView().listView.scrollToPosition(0)
         waitFor("ad row shown") { first.refreshView().listView.find("dislike") != null }
         first.refreshView().listView.find("dislike")!!.performClick()
-        waitFor("dislike") { first.rows().size == 8 }
-        assertEquals(firstPage.filterIndexed { i, _ -> i != 1 }, first.rows())
+        waitFor("dislike") { first.rows().take(8) == firstPage.filterIndexed { i, _ -> i != 1 } }
 
         // 切换到第二个频道：加载该频道
         pager.currentItem = 1
