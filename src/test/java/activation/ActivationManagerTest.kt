@@ -3,7 +3,6 @@ package activation
 import android.app.Activity
 import android.os.Looper
 import app.config.ActiveTimeApplication
-import app.config.SiteConfig
 import app.store.StoreConfig
 import com.bratenor.stub.server.ApiServerStub
 import com.umeng.analytics.MobclickAgent
@@ -41,7 +40,6 @@ class ActivationManagerTest {
         @AfterClass @JvmStatic
         fun stopServer() {
             server.stop()
-            System.clearProperty(SiteConfig.BASE_URL_PROPERTY)
         }
     }
 

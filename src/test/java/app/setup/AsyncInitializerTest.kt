@@ -41,7 +41,6 @@ class AsyncInitializerTest {
         @AfterClass @JvmStatic
         fun stopServer() {
             server.stop()
-            System.clearProperty(SiteConfig.BASE_URL_PROPERTY)
         }
 
         /** 服务器配置：companion 渠道 vc=1（本包版本）的 au，以及服务器频道列表 */

@@ -48,7 +48,6 @@ class SettingChildModeTest {
         @AfterClass
         fun stopServer() {
             server.stop()
-            System.clearProperty(ApiServerStub.BASE_URL_PROPERTY)
         }
     }
 

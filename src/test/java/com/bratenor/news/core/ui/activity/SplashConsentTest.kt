@@ -54,7 +54,6 @@ class SplashConsentTest {
         @AfterClass
         fun stopServer() {
             server.stop()
-            System.clearProperty(ApiServerStub.BASE_URL_PROPERTY)
         }
     }
 

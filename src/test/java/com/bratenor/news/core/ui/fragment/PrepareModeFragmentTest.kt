@@ -35,7 +35,6 @@ class PrepareModeFragmentTest {
     @After
     fun tearDown() {
         server.stop()
-        System.clearProperty(ApiServerStub.BASE_URL_PROPERTY)
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
