@@ -10,6 +10,8 @@ import android.os.Bundle;
 
 import com.umeng.commonsdk.UMConfigure;
 
+import com.bratenor.stub.analytics.RecordedCall;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,49 +22,29 @@ public class MobclickAgent {
         AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
     }
 
-    /** One recorded call: method name, event id (or page name), label, map. */
-    public static final class Event {
-        public final String method;
-        public final String eventId;
-        public final String label;
-        public final Map<String, Object> map;
-
-        Event(String method, String eventId, String label, Map<String, Object> map) {
-            this.method = method;
-            this.eventId = eventId;
-            this.label = label;
-            this.map = map;
-        }
-
-        @Override
-        public String toString() {
-            return method + "(" + eventId + ", " + label + ", " + map + ")";
-        }
-    }
-
-    public static final List<Event> EVENTS = new CopyOnWriteArrayList<>();
+    public static final List<RecordedCall> EVENTS = new CopyOnWriteArrayList<>();
 
     private static volatile PageMode pageMode = PageMode.AUTO;
     private static Application pageTracked;
 
     public static void onEvent(Context context, String eventId, String label) {
-        EVENTS.add(new Event("onEvent", eventId, label, null));
+        EVENTS.add(new RecordedCall("onEvent", eventId, label, null));
     }
 
     public static void onEventObject(Context context, String eventId, Map<String, Object> map) {
-        EVENTS.add(new Event("onEventObject", eventId, null, map));
+        EVENTS.add(new RecordedCall("onEventObject", eventId, null, map));
     }
 
     public static void onPageStart(String pageName) {
-        EVENTS.add(new Event("onPageStart", pageName, null, null));
+        EVENTS.add(new RecordedCall("onPageStart", pageName, null, null));
     }
 
     public static void onPageEnd(String pageName) {
-        EVENTS.add(new Event("onPageEnd", pageName, null, null));
+        EVENTS.add(new RecordedCall("onPageEnd", pageName, null, null));
     }
 
     public static void onKillProcess(Context context) {
-        EVENTS.add(new Event("onKillProcess", null, null, null));
+        EVENTS.add(new RecordedCall("onKillProcess", null, null, null));
     }
 
     public static synchronized void setPageCollectionMode(PageMode mode) {

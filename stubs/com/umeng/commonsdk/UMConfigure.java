@@ -9,6 +9,8 @@ import android.provider.Settings;
 import com.umeng.commonsdk.listener.OnGetOaidListener;
 
 import java.nio.charset.StandardCharsets;
+import com.bratenor.stub.analytics.RecordedCall;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -20,27 +22,7 @@ public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
     public static final int DEVICE_TYPE_BOX = 2;
 
-    /** One recorded call: method name, key/id argument, label, extra values. */
-    public static final class Call {
-        public final String method;
-        public final String eventId;
-        public final String label;
-        public final Map<String, Object> map;
-
-        Call(String method, String eventId, String label, Map<String, Object> map) {
-            this.method = method;
-            this.eventId = eventId;
-            this.label = label;
-            this.map = map;
-        }
-
-        @Override
-        public String toString() {
-            return method + "(" + eventId + ", " + label + ", " + map + ")";
-        }
-    }
-
-    public static final List<Call> CALLS = new CopyOnWriteArrayList<>();
+    public static final List<RecordedCall> CALLS = new CopyOnWriteArrayList<>();
 
     private static volatile Context appContext;
     private static volatile boolean initialized;
@@ -48,16 +30,16 @@ public class UMConfigure {
 
     public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
-        CALLS.add(new Call("setLogEnabled", null, String.valueOf(enabled), null));
+        CALLS.add(new RecordedCall("setLogEnabled", null, String.valueOf(enabled), null));
     }
 
     public static void preInit(Context context, String appKey, String channel) {
         appContext = context.getApplicationContext();
-        CALLS.add(new Call("preInit", appKey, channel, null));
+        CALLS.add(new RecordedCall("preInit", appKey, channel, null));
     }
 
     public static void submitPolicyGrantResult(Context context, boolean granted) {
-        CALLS.add(new Call("submitPolicyGrantResult", null, String.valueOf(granted), null));
+        CALLS.add(new RecordedCall("submitPolicyGrantResult", null, String.valueOf(granted), null));
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
@@ -66,7 +48,7 @@ public class UMConfigure {
         Map<String, Object> extra = new HashMap<>();
         extra.put("deviceType", deviceType);
         extra.put("pushSecret", pushSecret);
-        CALLS.add(new Call("init", appKey, channel, Collections.unmodifiableMap(extra)));
+        CALLS.add(new RecordedCall("init", appKey, channel, Collections.unmodifiableMap(extra)));
     }
 
     /** True once init has run (after the user's consent). */
@@ -83,7 +65,7 @@ public class UMConfigure {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String seed = (androidId == null || androidId.isEmpty()) ? Build.FINGERPRINT : androidId;
         String oaid = UUID.nameUUIDFromBytes(("oaid:" + seed).getBytes(StandardCharsets.UTF_8)).toString();
-        CALLS.add(new Call("getOaid", null, oaid, null));
+        CALLS.add(new RecordedCall("getOaid", null, oaid, null));
         if (listener != null) {
             listener.onGetOaid(oaid);
         }
