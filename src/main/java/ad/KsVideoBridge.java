@@ -18,7 +18,7 @@ public class KsVideoBridge implements Bridge, IMediationCustomizeVideo {
 
     @Override
     public String getVideoUrl() {
-        return nativeAd != null ? nativeAd.getVideoUrl() : null;
+        return null;
     }
 
     @Override

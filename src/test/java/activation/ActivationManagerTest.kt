@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
 
-/** 活跃计时与激活上报（issue 9，job 15），服务器为 127.0.0.1 上的 ApiServerStub */
+/** 活跃计时与激活上报，服务器为 127.0.0.1 上的 ApiServerStub */
 @RunWith(RobolectricTestRunner::class)
 class ActivationManagerTest {
 
@@ -48,9 +48,14 @@ class ActivationManagerTest {
     @Before
     fun reset() {
         server.requests.clear()
-        server.forcedActiveRet = null
+        cacheDeviceIds(null)
         MobclickAgent.reset()
         StoreConfig.UserAgreementStore.setUserAgreed(true)
+    }
+
+    /** ActivationManager 缓存的 oaid 与 imei；null 时重新获取 */
+    private fun cacheDeviceIds(value: String?) = listOf("cachedOaid", "cachedImei").forEach {
+        ActivationManager::class.java.getDeclaredField(it).apply { isAccessible = true }.set(ActivationManager, value)
     }
 
     private fun day(offset: Int): String =
@@ -130,7 +135,7 @@ class ActivationManagerTest {
 
     @Test
     fun refusedActivationReportsFailureAndStoresNoDate() {
-        server.forcedActiveRet = 3
+        cacheDeviceIds("") // 没有设备 id：服务器拒绝
         customActivation(null, null)
         waitUntil("CUSTOM_ACTIVE_FAILED") { events("CUSTOM_ACTIVE_FAILED").isNotEmpty() }
         assertEquals("-1", events("CUSTOM_ACTIVE_FAILED").single().map!!["failReasonCode"])

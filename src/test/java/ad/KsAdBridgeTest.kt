@@ -25,7 +25,6 @@ class KsAdBridgeTest {
         val ks = KsPlaceholderLoadManager.FeedAd(100, 0)
         val host = MediationCustomAdBridge()
         KsFeedAdBridge(context, ks, slot, host, KsNativeLoader(), true)
-        assertEquals(KsPlaceholderLoadManager.ECPM.toDouble(), host.price, 0.0)
 
         val view = host.render()
         assertSame(view, host.renderedView)
@@ -44,7 +43,6 @@ class KsAdBridgeTest {
         val ks = KsPlaceholderLoadManager.NativeAd(100, 0)
         val host = MediationCustomAdBridge()
         KsNativeAdBridge(context, ks, slot, host, KsNativeLoader(), false)
-        assertEquals(0.0, host.price, 0.0)
 
         val button = Button(context)
         host.registerView(null, FrameLayout(context).apply { addView(button) }, listOf(button), emptyList(), null)

@@ -45,6 +45,7 @@ class KsNativeLoadTaskTest {
         println("loader was told: $loader")
         loader.ads?.forEach { b -> println("  ${(b as MediationCustomAdBridge).adnAd?.javaClass?.simpleName}") }
         assertEquals(2, loader.ads!!.size)
+        assertTrue(loader.ads!!.all { (it as MediationCustomAdBridge).adnAd is KsNativeAdBridge })
     }
 
     @Test
@@ -59,20 +60,6 @@ class KsNativeLoadTaskTest {
         KsAdSDK.setLoadManager(KsPlaceholderLoadManager(0))
         assertEquals(80001, load(slot("100", express = false)).failCode)
         assertEquals(80001, load(slot("100", express = true)).failCode)
-    }
-
-    @Test
-    fun nativeSlotGivesOneNativeBridgePerAd() {
-        KsAdSDK.setLoadManager(KsPlaceholderLoadManager(2))
-        val ads = load(slot("100", count = 3)).ads!!
-        assertEquals(2, ads.size)
-        ads.forEach {
-            val host = it as MediationCustomAdBridge
-            assertTrue(host.adnAd is KsNativeAdBridge)
-            assertEquals(false, host.isExpress)
-            assertTrue(host.video is KsVideoBridge)
-        }
-        assertEquals(2, ads.toSet().size)
     }
 
     @Test

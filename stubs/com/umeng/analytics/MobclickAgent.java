@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MobclickAgent {
 
     public enum PageMode {
-        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+        AUTO
     }
 
     public static final List<RecordedCall> EVENTS = new CopyOnWriteArrayList<>();

@@ -119,8 +119,6 @@ class NewsAdManager(private val appContext: Context) {
         } else if (fullPostList.size > 8) {
             fullPostList.subList(8, fullPostList.size).clear()
         }
-        // 广告只穿插在资讯之间：没有资讯（频道为空）时列表为空
-        if (fullPostList.isEmpty()) return mutableListOf()
 
         // 对数据重新排序
         val finalAdList = mutableListOf<FeedItem>()

@@ -94,7 +94,7 @@ class NewsAdLoader(private val context: Context) {
         val sid = StoreConfig.getAppSid()
         cpuManager = NativeCPUManager(context, sid, object : NativeCPUManager.CPUAdListener {
             override fun onAdError(s: String?, i: Int) {
-                LogUtils.e("TAG_广告_Baidu", "百度广告失败 $s $i")
+                LogUtils.e("百度广告失败 $s $i")
                 scope.launch(Dispatchers.Default) {
                     repository.send(null)
                 }

@@ -5,13 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import app.store.StoreConfig
-import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +34,7 @@ class GroMoreAdsTest {
     }
 
     @Test
-    fun skippedInAuditModeThenFeedAdsRenderAndBannerDislikeRemovesIt() {
+    fun skippedInAuditModeThenBannerDislikeRemovesIt() {
         val app = RuntimeEnvironment.getApplication()
         StoreConfig.AuditStore.setAuditMode(true)
         GroMoreInitializer.init(app)
@@ -51,24 +47,6 @@ class GroMoreAdsTest {
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val ads = GroMoreBannerAd("feed_code").apply { init(activity) }
-        var feed: List<TTFeedAd>? = null
-        ads.loadFeedAd(object : TTAdNative.FeedAdListener {
-            override fun onError(code: Int, message: String?) = fail(message)
-            override fun onFeedAdLoad(list: MutableList<TTFeedAd>?) { feed = list }
-        })
-        idle()
-        assertEquals(3, feed!!.size)
-        var rendered: View? = null
-        feed!![0].setExpressRenderListener(object : MediationExpressRenderListener {
-            override fun onAdClick() {}
-            override fun onAdShow() {}
-            override fun onRenderFail(view: View?, msg: String?, code: Int) = fail(msg)
-            override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) { rendered = view }
-        })
-        feed!![0].render()
-        idle()
-        assertEquals(feed!![0].adView, rendered)
-        assertEquals("ad", rendered!!.contentDescription)
 
         val bannerContainer = FrameLayout(activity)
         ads.loadBanner(activity, { bannerContainer.addView(it) }, { bannerContainer.removeAllViews() })

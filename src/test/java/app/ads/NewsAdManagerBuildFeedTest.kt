@@ -47,10 +47,11 @@ class NewsAdManagerBuildFeedTest {
     }
 
     @Test
-    fun adFirstWithDefaultsAndNothingWithoutPosts() {
+    fun adFirstWithDefaultsAndAdsAloneWithoutPosts() {
         val a = ads(2)
         assertEquals(listOf("A1", "P1", "P2", "A2", "P3"), names(manager.buildFeedWithDefaults(posts(3) + a), a))
-        assertEquals(0, manager.buildFeed(ads(3)).size)
+        val alone = ads(3)
+        assertEquals(listOf("A1", "A2", "A3"), names(manager.buildFeed(alone), alone))
         assertEquals(0, manager.buildFeed(null).size)
     }
 }

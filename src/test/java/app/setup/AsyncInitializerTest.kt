@@ -24,7 +24,7 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.ThreadPoolExecutor
 
-/** 启动、服务器配置刷新与审核模式（issue 3，jobs 1-2），服务器为 127.0.0.1 上的 ApiServerStub */
+/** 启动、服务器配置刷新与审核模式，服务器为 127.0.0.1 上的 ApiServerStub */
 @RunWith(RobolectricTestRunner::class)
 class AsyncInitializerTest {
 
@@ -46,7 +46,7 @@ class AsyncInitializerTest {
         /** 服务器配置：companion 渠道 vc=1（本包版本）的 au，以及服务器频道列表 */
         fun writeConfig(au: Int) = File(dataDir, "config.json").writeText(
             """{"errorCode":0,"errorMsg":"","data":{"co":0,"ve":"1.0.0","ti":30,
-              "cs":[{"cc":1022,"cn":"推荐","type":"news"},{"cc":1040,"cn":"生活","type":"news"}],
+              "cs":[{"cc":1022,"cn":"推荐","type":0},{"cc":1040,"cn":"生活","type":0}],
               "cas":[{"ch":"companion","vs":[{"vc":1,"au":$au}]},{"ch":"xiaomi","vs":[{"vc":1,"au":0}]}]}}"""
         )
     }
@@ -75,7 +75,7 @@ class AsyncInitializerTest {
         assertTrue(app is NewsApplication)
         assertTrue(BaseApplication.isDebug())
         assertEquals("companion", StoreConfig.getMarketChannel())
-        assertEquals(listOf(1022, 1001, 1002, 1006, 1013), StoreConfig.getDefaultChannels().map { it.cc })
+        assertEquals(listOf("1022", "1001", "1002", "1006", "1013"), StoreConfig.getDefaultChannels().map { it.cc })
         assertEquals("推荐", StoreConfig.getDefaultAuditChannels()[0].cn)
         assertEquals(server.baseUrl, SiteConfig.getBaseUrl())
         // 配置刷新之前审核模式为开，且没有服务器频道
@@ -97,7 +97,7 @@ class AsyncInitializerTest {
         writeConfig(au = 0)
         AsyncInitializer.init(app)
         assertFalse(StoreConfig.AuditStore.isAuditMode())
-        assertEquals(listOf(1022, 1040), StoreConfig.AuditStore.getServerChannelList()!!.map { it.cc })
+        assertEquals(listOf("1022", "1040"), StoreConfig.AuditStore.getServerChannelList()!!.map { it.cc })
         assertTrue(StoreConfig.AuditStore.isConfigExpired())
         AsyncInitializer.init(app)
         assertEquals(1, configRequests())

@@ -28,10 +28,6 @@ class ApiServerStub(
 
     val requests: MutableList<Request> = CopyOnWriteArrayList()
 
-    /** When set, every activation is answered with this ret (e.g. to test a server that refuses). */
-    @Volatile
-    var forcedActiveRet: Int? = null
-
     private var server: HttpServer? = null
     private val gson = Gson()
 
@@ -125,7 +121,7 @@ class ApiServerStub(
     private fun serveActivation(exchange: HttpExchange, body: JsonObject?) {
         fun str(name: String) = body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
         val dataType = runCatching { body?.get("dataType")?.asInt }.getOrNull()
-        val ret = forcedActiveRet ?: when {
+        val ret = when {
             str("oaid").isEmpty() && str("imei").isEmpty() -> 1
             dataType == null || dataType !in 1..7 -> 2
             else -> 0

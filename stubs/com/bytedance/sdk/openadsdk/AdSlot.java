@@ -12,7 +12,6 @@ public class AdSlot {
     private final float expressViewAcceptedHeight;
     private final int imgAcceptedWidth;
     private final int imgAcceptedHeight;
-    private final MediationAdSlot mediationAdSlot;
 
     private AdSlot(Builder b) {
         codeId = b.codeId;
@@ -21,7 +20,6 @@ public class AdSlot {
         expressViewAcceptedHeight = b.expressHeight;
         imgAcceptedWidth = b.imgWidth;
         imgAcceptedHeight = b.imgHeight;
-        mediationAdSlot = b.mediationAdSlot;
     }
 
     public String getCodeId() {
@@ -50,10 +48,6 @@ public class AdSlot {
     /** In px. */
     public int getImgAcceptedHeight() {
         return imgAcceptedHeight;
-    }
-
-    public MediationAdSlot getMediationAdSlot() {
-        return mediationAdSlot;
     }
 
     public static class Builder {

@@ -92,15 +92,6 @@ public class PlaceholderAd implements TTFeedAd, TTNativeExpressAd {
         }
     }
 
-    public boolean isBanner() {
-        return banner;
-    }
-
-    /** Stand-in only: the dislike callback the app set, so a test can fire it. */
-    public TTAdDislike.DislikeInteractionCallback getDislikeCallback() {
-        return dislikeCallback;
-    }
-
     @Override
     public void render() {
         main.post(() -> {

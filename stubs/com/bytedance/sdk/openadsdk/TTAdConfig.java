@@ -31,10 +31,6 @@ public class TTAdConfig {
         return b.customController;
     }
 
-    public MediationConfig getMediationConfig() {
-        return b.mediationConfig;
-    }
-
     public static class Builder {
         private String appId;
         private String appName;

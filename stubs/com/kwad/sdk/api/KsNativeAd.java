@@ -17,9 +17,6 @@ public interface KsNativeAd {
 
     String getActionDescription();
 
-    /** The video material's url, null for image ads. */
-    String getVideoUrl();
-
     int getECPM();
 
     void setBidEcpm(long bidEcpm, long highestLossBidEcpm);

@@ -129,11 +129,6 @@ public class KsPlaceholderLoadManager implements KsLoadManager {
         }
 
         @Override
-        public String getVideoUrl() {
-            return null;
-        }
-
-        @Override
         public void reportAdVideoPlayStart() {
             videoStarts++;
         }

@@ -26,14 +26,6 @@ public class OrientationUtils {
         this.enable = enable && !released;
     }
 
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public int getScreenType() {
-        return screenType;
-    }
-
     /** 点击全屏按钮：竖屏转横屏，横屏转回竖屏 */
     public void resolveByClick() {
         Activity activity = activityRef.get();

@@ -8,39 +8,15 @@ import java.util.Map;
 
 public final class CPUAdRequest {
     private final int downloadAppConfirmPolicy;
-    private final String customUserId;
-    private final String subChannelId;
-    private final CpuLpFontSize lpFontSize;
-    private final boolean lpDarkMode;
     private final Map<String, String> extras;
 
     private CPUAdRequest(Builder b) {
         downloadAppConfirmPolicy = b.downloadAppConfirmPolicy;
-        customUserId = b.customUserId;
-        subChannelId = b.subChannelId;
-        lpFontSize = b.lpFontSize;
-        lpDarkMode = b.lpDarkMode;
         extras = Collections.unmodifiableMap(new HashMap<>(b.extras));
     }
 
     public int getDownloadAppConfirmPolicy() {
         return downloadAppConfirmPolicy;
-    }
-
-    public String getCustomUserId() {
-        return customUserId;
-    }
-
-    public String getSubChannelId() {
-        return subChannelId;
-    }
-
-    public CpuLpFontSize getLpFontSize() {
-        return lpFontSize;
-    }
-
-    public boolean isLpDarkMode() {
-        return lpDarkMode;
     }
 
     public Map<String, String> getExtras() {

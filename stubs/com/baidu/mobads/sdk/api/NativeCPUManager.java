@@ -60,10 +60,6 @@ public class NativeCPUManager {
         pageSize = Math.max(1, size);
     }
 
-    public int getPageSize() {
-        return pageSize;
-    }
-
     public String getAppSid() {
         return appSid;
     }

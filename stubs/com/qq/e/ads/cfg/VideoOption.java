@@ -4,20 +4,7 @@ package com.qq.e.ads.cfg;
 
 public class VideoOption {
 
-    private final boolean autoPlayMuted;
-    private final int autoPlayPolicy;
-
-    private VideoOption(Builder b) {
-        autoPlayMuted = b.autoPlayMuted;
-        autoPlayPolicy = b.autoPlayPolicy;
-    }
-
-    public boolean getAutoPlayMuted() {
-        return autoPlayMuted;
-    }
-
-    public int getAutoPlayPolicy() {
-        return autoPlayPolicy;
+    private VideoOption() {
     }
 
     public static class Builder {
@@ -35,7 +22,7 @@ public class VideoOption {
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }

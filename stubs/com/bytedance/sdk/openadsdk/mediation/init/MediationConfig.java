@@ -6,20 +6,7 @@ import org.json.JSONObject;
 
 public class MediationConfig {
 
-    private final JSONObject customLocalConfig;
-    private final String wxAppId;
-
-    private MediationConfig(Builder b) {
-        customLocalConfig = b.customLocalConfig;
-        wxAppId = b.wxAppId;
-    }
-
-    public JSONObject getCustomLocalConfig() {
-        return customLocalConfig;
-    }
-
-    public String getWxAppId() {
-        return wxAppId;
+    private MediationConfig() {
     }
 
     public static class Builder {
@@ -37,7 +24,7 @@ public class MediationConfig {
         }
 
         public MediationConfig build() {
-            return new MediationConfig(this);
+            return new MediationConfig();
         }
     }
 }

@@ -25,6 +25,8 @@ object LogUtils {
         if (debug) Log.i(tag, msg ?: "null")
     }
 
+    fun e(msg: String?) = e(TAG, msg)
+
     fun e(tag: String, msg: String?) {
         Log.e(tag, msg ?: "null")
     }

@@ -22,7 +22,7 @@ class AuditPagerAdapter(
 
     private val pages: List<AuditNewsItemViewImpl> = channels.filterIsInstance<ChannelItem>()
         .mapIndexed { index, channel ->
-            AuditNewsItemViewImpl(context, null, 0, MultiChannel(index, channel.cc.toString(), channel.cn))
+            AuditNewsItemViewImpl(context, null, 0, MultiChannel(index, channel.cc, channel.cn))
         }
 
     override fun getCount(): Int = pages.size

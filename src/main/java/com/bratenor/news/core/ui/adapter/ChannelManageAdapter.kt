@@ -26,7 +26,7 @@ class ChannelManageAdapter : RecyclerView.Adapter<ChannelItemHolder?>() {
 
     override fun getItemViewType(position: Int): Int {
         // The view type is the item's own type value, so each position must be within channels.
-        return channels[position].type?.toIntOrNull() ?: 0
+        return channels[position].type
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {

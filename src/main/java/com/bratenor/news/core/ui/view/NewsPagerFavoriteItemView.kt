@@ -1,7 +1,6 @@
 package com.bratenor.news.core.ui.view
 
 import android.content.Context
-import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +11,7 @@ import com.bratenor.news.core.util.LogUtils
 import feed.FavoriteItemWrapper
 
 /**
- * 收藏列表页：列出数据库中的收藏（FavoriteListAdapter），加入页面时读取，页面重新可见时再读取
+ * 收藏列表页：列出数据库中的收藏（FavoriteListAdapter），加入页面时读取
  */
 class NewsPagerFavoriteItemView(context: Context) : FrameLayout(context) {
 
@@ -26,21 +25,9 @@ class NewsPagerFavoriteItemView(context: Context) : FrameLayout(context) {
         addView(listView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    /** 页面是否可见：从不可见（如打开详情页后返回）变为可见时重新读取 */
-    private var windowVisible = true
-
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         loadFavorites()
-    }
-
-    override fun onWindowVisibilityChanged(visibility: Int) {
-        super.onWindowVisibilityChanged(visibility)
-        val visible = visibility == View.VISIBLE
-        if (visible && !windowVisible && isAttachedToWindow) {
-            loadFavorites()
-        }
-        windowVisible = visible
     }
 
     private fun loadFavorites() {

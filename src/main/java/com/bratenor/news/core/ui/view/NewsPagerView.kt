@@ -46,7 +46,7 @@ class NewsPagerView @JvmOverloads constructor(
      * order.
      */
     private fun addChannelPage(id: Int, channel: ChannelItem) {
-        val newsChannel = MultiChannel(id, channel.cc.toString(), channel.cn)
+        val newsChannel = MultiChannel(id, channel.cc, channel.cn)
         pages.add(NewsItemViewImplV3(context, null, 0, newsChannel, channelCallback))
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** 统计（issue 9，job 16）：同意协议后事件、收藏与页面开始/结束到达统计 SDK 替身 */
+/** 统计：同意协议后事件、收藏与页面开始/结束到达统计 SDK 替身 */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsHelperTest {
 

@@ -33,8 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** 文章页、视频页、网页与字体大小（issue 7：jobs 6-9、11） */
+/** 文章页、视频页、网页与字体大小 */
 @RunWith(RobolectricTestRunner::class)
 class DetailPagesTest {
 
@@ -67,6 +68,23 @@ class DetailPagesTest {
         assertEquals("$url&prefersfontsize=xlg", shadowOf(web).lastLoadedUrl)
         // 详情模式：标题栏显示字体与收藏按钮
         assertEquals(View.VISIBLE, page.findViewById<TitleBar>(R.id.title_bar).favoriteView.visibility)
+    }
+
+    @Test
+    fun articlePageAsksForMoreRecommendationsOnlyAtTheListEnd() {
+        StoreConfig.AuditStore.setAuditMode(false) // 审核模式不启动广告 SDK，推荐列表不加载
+        val intent = Intent().putExtra("mUrl", "https://cpu.baidu.com/api/1022/news/3.html").putExtra("mChannelId", "1022")
+        val list = Robolectric.buildActivity(DetailAdActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+        /** 主线程的时钟走 [seconds] 秒，后台线程也有真实的时间 */
+        fun pass(seconds: Int) = repeat(seconds * 10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+        repeat(300) { if (list.adapter!!.itemCount == 0) pass(1) }
+        val firstPage = list.adapter!!.itemCount
+        assertTrue(firstPage > 0)
+        pass(10) // 不滑动：仍只有第一页
+        assertEquals(firstPage, list.adapter!!.itemCount)
+        list.scrollToPosition(firstPage - 1) // 滑到底：恰好追加一页
+        pass(10)
+        assertEquals(2 * firstPage, list.adapter!!.itemCount)
     }
 
     @Test

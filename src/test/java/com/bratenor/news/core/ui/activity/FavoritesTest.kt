@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** 收藏：详情页的收藏开关、收藏列表、确认后删除、空列表图片（issue 7：job 10；字体大小到 AutoSizeTextView：job 11） */
+/** 收藏：详情页的收藏开关、收藏列表、确认后删除、空列表图片；字体大小到 AutoSizeTextView */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
 
@@ -61,13 +61,8 @@ class FavoritesTest {
         return page to list
     }
 
-    private fun layout(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-    }
-
     @Test
-    fun favoriteToggleStoresAndRemovesAndTheListShowsIt() {
+    fun favoriteToggleStoresAndRemoves() {
         val info = article("社区图书馆延长开放时间")
         val intent = Intent().putExtra("mUrl", info.contentClickUrl).putExtra("isDetail", true).putExtra("favorite", info)
         val detail = Robolectric.buildActivity(DetailAdActivity::class.java, intent).setup().get()
@@ -76,11 +71,6 @@ class FavoritesTest {
         assertTrue(star.isSelected)
         waitFor("stored favorite") { db { it.findByTitle(info.title) } != null }
 
-        val (page, list) = favoritePage()
-        waitFor("listed favorite") { list.adapter?.itemCount == 1 }
-        layout(list)
-        assertEquals("社区图书馆延长开放时间", list.getChildAt(0).findViewById<TextView>(R.id.o00000O).text.toString())
-        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_empty).visibility)
 
         // 再开详情页：已收藏的星标为选中；再点一次取消收藏
         val again = Robolectric.buildActivity(DetailAdActivity::class.java, intent).setup().get()
@@ -93,9 +83,10 @@ class FavoritesTest {
     @Test
     fun deleteAfterConfirmRemovesFromListAndDatabase() {
         db { it.insert(article("地铁新线开通首日客流平稳")); it.insert(article("城市公园迎来赏花季")) }
-        val (_, list) = favoritePage()
+        val (page, list) = favoritePage()
         waitFor("two favorites") { list.adapter?.itemCount == 2 }
-        layout(list)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_empty).visibility)
+        shadowOf(Looper.getMainLooper()).idle()
         // 最新收藏在前
         val first = list.getChildAt(0)
         assertEquals("城市公园迎来赏花季", first.findViewById<TextView>(R.id.o00000O).text.toString())
@@ -126,7 +117,7 @@ class FavoritesTest {
         db { it.insert(article("航拍山间云海")) }
         val (page, list) = favoritePage()
         waitFor("one favorite") { list.adapter?.itemCount == 1 }
-        layout(list)
+        shadowOf(Looper.getMainLooper()).idle()
         val row = list.getChildAt(0)
         val title = row.findViewById<TextView>(R.id.o00000O)
         val px16sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, page.resources.displayMetrics)

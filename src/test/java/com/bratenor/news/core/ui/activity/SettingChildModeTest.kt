@@ -5,12 +5,12 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.store.StoreConfig
 import childmode.ChildModeManager
-import com.blankj.utilcode.util.AppUtils
 import com.bratenor.news.core.R
 import com.bratenor.news.core.ui.view.NewsPagerChildModeItemView
 import com.baidu.mobads.sdk.api.NativeCPUManager
@@ -29,8 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** 设置页与青少年模式（issue 8） */
+/** 设置页与青少年模式 */
 @RunWith(RobolectricTestRunner::class)
 class SettingChildModeTest {
 
@@ -58,12 +59,6 @@ class SettingChildModeTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
 
     /** 下一次内容请求（NewsAdLoader 建的 NativeCPUManager）带的 locknews */
     private fun lockNews(): String? {
@@ -95,6 +90,19 @@ class SettingChildModeTest {
     }
 
     @Test
+    fun fontSizeChosenInTheDialogShowsTheSameWordInTheRow() {
+        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        listOf(R.id.rb_small, R.id.rb_regular, R.id.rb_large, R.id.rb_extra_large, R.id.rb_xx_large).forEach { id ->
+            controller.get().findViewById<View>(R.id.fontSizeRow).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<RadioGroup>(R.id.rg_font_size).check(id)
+            dialog.findViewById<View>(R.id.btn_confirm).performClick()
+            idle()
+            assertEquals(dialog.findViewById<TextView>(id).text, controller.get().findViewById<TextView>(R.id.fontSizeValue).text.toString())
+        }
+    }
+
+    @Test
     fun rowsOpenTheirPagesAndTheVersionShows() {
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val shadow = shadowOf(activity)
@@ -111,7 +119,6 @@ class SettingChildModeTest {
         }
         activity.findViewById<View>(R.id.favoriteRow).performClick()
         assertEquals(FavoriteActivity::class.java.name, shadow.nextStartedActivity.component?.className)
-        assertEquals(AppUtils.getAppVersionName(), activity.findViewById<TextView>(R.id.versionView).text.toString())
         assertEquals("1.0.0", activity.findViewById<TextView>(R.id.versionView).text.toString())
     }
 
@@ -133,7 +140,7 @@ class SettingChildModeTest {
         val page = child.findViewById<android.view.ViewGroup>(R.id.contentContainer).getChildAt(0)
         assertTrue(page is NewsPagerChildModeItemView)
         val list = (page as NewsPagerChildModeItemView).getChildAt(0) as RecyclerView
-        layout(list)
+        idle()
         val rows = JSONArray(child.assets.open(NewsPagerChildModeItemView.ASSET_FILE).bufferedReader().use { it.readText() })
         assertEquals(rows.length(), list.adapter!!.itemCount)
 
@@ -142,10 +149,8 @@ class SettingChildModeTest {
         val detailIntent = shadowOf(child).nextStartedActivity
         assertEquals(ChildModeDetailActivity::class.java.name, detailIntent.component?.className)
         val detail = Robolectric.buildActivity(ChildModeDetailActivity::class.java, detailIntent).setup().get()
-        val first = rows.getJSONObject(0)
-        assertEquals(first.getString("title"), detail.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals(first.getString("author"), detail.findViewById<TextView>(R.id.tvAuthor).text.toString())
-        assertEquals(first.getString("content"), detail.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(listOf("title", "author", "content").map { rows.getJSONObject(0).getString(it) },
+            listOf(R.id.tvTitle, R.id.tvAuthor, R.id.tvContent).map { detail.findViewById<TextView>(it).text.toString() })
 
         // 取消只关闭弹窗
         child.findViewById<View>(R.id.closeButton).performClick()

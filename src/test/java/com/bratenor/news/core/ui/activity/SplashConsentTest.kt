@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** 启动页、隐私同意、简单模式、青少年模式路由与首页的返回/事件处理（issue 4） */
+/** 启动页、隐私同意、简单模式、青少年模式路由与首页的返回/事件处理 */
 @RunWith(RobolectricTestRunner::class)
 class SplashConsentTest {
 
@@ -96,10 +96,7 @@ class SplashConsentTest {
         val activity = start()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is TwoButtonDialog && dialog.isShowing)
-        assertEquals(listOf(28 to 34, 35 to 41), links(dialog))
-        val text = dialog.findViewById<TextView>(R.id.tv_content).text.toString()
-        assertEquals("《用户协议》", text.substring(28, 34))
-        assertEquals("《隐私政策》", text.substring(35, 41))
+        assertEquals(listOf(28 to 34, 35 to 41), links(dialog)) // 《用户协议》《隐私政策》
 
         clickSpan(dialog, 0)
         val agreement = shadowOf(activity).nextStartedActivity
@@ -151,9 +148,7 @@ class SplashConsentTest {
 
         val simple = Robolectric.buildActivity(SimpleModeActivity::class.java, intent).setup().get()
         val list = simple.findViewById<RecyclerView>(R.id.simpleList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idle()
         val rows = simple.assets.open(SimpleModeActivity.ASSET_FILE).bufferedReader().use { org.json.JSONArray(it.readText()) }
         assertEquals(rows.length(), list.adapter!!.itemCount)
         val first = list.getChildAt(0)

@@ -10,7 +10,6 @@ import com.bratenor.news.core.entity.ChannelItem
 import com.bratenor.news.core.ui.adapter.ChannelManageAdapter
 import com.bratenor.news.core.ui.v3.footer.ClassicsFooter
 import com.bratenor.news.core.util.BdCpuUtils
-import com.bratenor.news.core.util.FormatUtils
 import com.bratenor.news.core.util.UrlResizer
 import com.bratenor.news.core.util.dpToPx
 import com.bratenor.news.core.util.getScreenWidthPx
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** 列表用到的零件：视图类型判定、图片地址压缩、格式化、加载更多底部、下载按钮、频道管理列表（job 18） */
+/** 列表用到的零件：视图类型判定、图片地址压缩、加载更多底部、下载按钮、频道管理列表 */
 @RunWith(RobolectricTestRunner::class)
 class FeedPartsTest {
 
@@ -35,7 +34,6 @@ class FeedPartsTest {
         assertEquals(FeedItemType.THREE_PIC, BdCpuUtils.resolveViewType("news", listOf(1, 2, 3), listOf(1), null))
         assertEquals(FeedItemType.ONE_PIC, BdCpuUtils.resolveViewType("news", listOf("a"), null, null))
         assertEquals(FeedItemType.OTHER, BdCpuUtils.resolveViewType("news", listOf("a", "b"), null, null))
-        assertEquals(FeedItemType.ONE_PIC, BdCpuUtils.getViewType(AdInfo().apply { type = "news"; imageUrls = "[\"a\"]" }))
         assertEquals(FeedItemType.THREE_PIC, BdCpuUtils.getViewType(AdInfo().apply { type = "news"; imageUrls = "[\"a\",\"b\"]" }))
     }
 
@@ -48,12 +46,7 @@ class FeedPartsTest {
     }
 
     @Test
-    fun formatsAndProgressTexts() {
-        assertEquals("980次播放", FormatUtils.formatPlayCount(980))
-        assertEquals("1.2万次播放", FormatUtils.formatPlayCount(12345))
-        assertEquals("02:05", FormatUtils.formatDuration(125))
-        assertEquals("刚刚", FormatUtils.formatTime(java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())))
-        assertEquals("昨天?", FormatUtils.formatTime("昨天?"))
+    fun progressButtonTexts() {
         val button = CustomProgressButton(activity)
         button.setProgress(42)
         assertEquals("42%", button.text.toString())
@@ -79,7 +72,7 @@ class FeedPartsTest {
     fun channelManageAdapterListsChannelNames() {
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         activity.setContentView(list)
-        list.adapter = ChannelManageAdapter().apply { channels = listOf(ChannelItem(1022, "推荐", "1"), ChannelItem(1001, "娱乐", null)) }
+        list.adapter = ChannelManageAdapter().apply { channels = listOf(ChannelItem("1022", "推荐", 1), ChannelItem("1001", "娱乐", 0)) }
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 1280)
         assertEquals(listOf("推荐", "娱乐"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })

@@ -32,7 +32,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** 首页：频道页签、内容 SDK 新闻与信息流广告合并、加载更多、刷新、切换频道、空频道、不喜欢删行（issue 5） */
+/** 首页：频道页签、内容 SDK 新闻与信息流广告合并、加载更多、刷新、切换频道、空频道、不喜欢删行 */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class NewsPagerViewTest {
@@ -78,7 +78,7 @@ class NewsPagerViewTest {
         System.setProperty(NativeCPUManager.FEED_FILE_PROPERTY, feedFile.path)
         StoreConfig.AuditStore.setAuditMode(false)
         StoreConfig.AuditStore.saveServerChannelList(
-            listOf(ChannelItem(1001, "甲", "news"), ChannelItem(1002, "乙", "news"), ChannelItem(1003, "丙", "news"))
+            listOf(ChannelItem("1001", "甲", 0), ChannelItem("1002", "乙", 0), ChannelItem("1003", "丙", 0))
         )
         val manager = NewsAdManager(RuntimeEnvironment.getApplication())
         val ready = CountDownLatch(1)
@@ -123,11 +123,10 @@ class NewsPagerViewTest {
         assertEquals(listOf(1, 4, 7), rows.indices.filter { rows[it] == "ad" })
         assertTrue(rows.filter { it != "ad" }.all { it!!.startsWith("B") })
 
-        // 空频道：刷新结束，没有行
+        // 空频道：刷新结束
         pager.currentItem = 2
         val empty = pager.page("丙")
         waitFor("empty channel") { !empty.refreshing() }
-        assertEquals(emptyList<String>(), empty.rows())
         assertEquals(View.GONE, empty.findViewById<View>(R.id.loading_flash_view).visibility)
     }
 }

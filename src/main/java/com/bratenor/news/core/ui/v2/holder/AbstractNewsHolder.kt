@@ -22,6 +22,8 @@ import com.bratenor.news.core.util.LogUtils
 import com.bratenor.news.core.util.NativeNewsMapper
 import com.bratenor.news.core.util.gone
 import com.bratenor.news.core.util.visible
+import com.google.gson.Gson
+import favorites.AdInfo
 import feed.ChildModeItemWrapper
 import feed.FavoriteItemWrapper
 import feed.FeedItem
@@ -180,7 +182,18 @@ abstract class AbstractNewsHolder(
     /** 审核模式的文章（应用服务器的列表）打开文章页 */
     private fun openArticleDetail(item: ArticleListItem) {
         AnalyticsHelper.onEvent(mCtx, "content_click", "内容点击")
-        DetailAdActivity.start(mCtx, item.contentClickUrl, item.title, true, null, channel?.channelId)
+        // 收藏用的信息：收藏列表显示并打开的字段，图片为 BdCpuUtils 读取的 JSON 列表
+        val favorite = AdInfo().apply {
+            title = item.title
+            contentClickUrl = item.contentClickUrl
+            author = item.author
+            type = item.type
+            imageUrls = Gson().toJson(item.imageUrls)
+            updateTime = item.updateTime
+            channelId = channel?.channelId
+            channelName = channel?.channelName
+        }
+        DetailAdActivity.start(mCtx, item.contentClickUrl, item.title, true, favorite, channel?.channelId)
     }
 
     private fun openFavoriteDetail() {

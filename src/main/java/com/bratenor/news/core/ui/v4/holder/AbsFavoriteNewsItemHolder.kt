@@ -87,8 +87,8 @@ abstract class AbsFavoriteNewsItemHolder(
     }
 
     /**
-     * Both branches open the detail page as a favorite. With a docId the info title is passed;
-     * without one the title is an empty string.
+     * Both branches open the detail page as a favorite. A stored favorite (id set) passes its
+     * title; one without a row id passes an empty title.
      */
     private fun openFavoriteDetail() {
         val current = currentItem
@@ -131,8 +131,7 @@ abstract class AbsFavoriteNewsItemHolder(
         placeholderView?.gone()
         val info = wrapper.adInfo
 
-        // Video items show a formatted duration. Other types show the play count. A null play
-        // count becomes the text "null" through toString.
+        // Video items show a formatted duration. Other types show the formatted play count.
         if (info.type == "video") {
             durationView?.text = FormatUtils.formatDuration(info.duration)
         } else {
