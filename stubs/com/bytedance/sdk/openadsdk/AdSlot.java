@@ -57,7 +57,6 @@ public class AdSlot {
         private float expressHeight;
         private int imgWidth;
         private int imgHeight;
-        private MediationAdSlot mediationAdSlot;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -81,8 +80,8 @@ public class AdSlot {
             return this;
         }
 
+        /** The mediation extras change nothing in the stand-in. */
         public Builder setMediationAdSlot(MediationAdSlot mediationAdSlot) {
-            this.mediationAdSlot = mediationAdSlot;
             return this;
         }
 

@@ -35,13 +35,8 @@ public class TTAdConfig {
         private String appId;
         private String appName;
         private boolean useMediation;
-        private int titleBarTheme;
         private boolean debug;
-        private boolean allowShowNotify;
         private TTCustomController customController;
-        private int[] directDownloadNetworkType = new int[0];
-        private boolean supportMultiProcess;
-        private MediationConfig mediationConfig;
 
         public Builder appId(String appId) { this.appId = appId; return this; }
 
@@ -49,19 +44,21 @@ public class TTAdConfig {
 
         public Builder useMediation(boolean useMediation) { this.useMediation = useMediation; return this; }
 
-        public Builder titleBarTheme(int theme) { this.titleBarTheme = theme; return this; }
+        // titleBarTheme, allowShowNotify, directDownloadNetworkType, supportMultiProcess and the mediation
+        // config change nothing in the stand-in: they are taken and ignored.
+        public Builder titleBarTheme(int theme) { return this; }
 
         public Builder debug(boolean debug) { this.debug = debug; return this; }
 
-        public Builder allowShowNotify(boolean allow) { this.allowShowNotify = allow; return this; }
+        public Builder allowShowNotify(boolean allow) { return this; }
 
         public Builder customController(TTCustomController controller) { this.customController = controller; return this; }
 
-        public Builder directDownloadNetworkType(int... types) { this.directDownloadNetworkType = types; return this; }
+        public Builder directDownloadNetworkType(int... types) { return this; }
 
-        public Builder supportMultiProcess(boolean support) { this.supportMultiProcess = support; return this; }
+        public Builder supportMultiProcess(boolean support) { return this; }
 
-        public Builder setMediationConfig(MediationConfig config) { this.mediationConfig = config; return this; }
+        public Builder setMediationConfig(MediationConfig config) { return this; }
 
         public TTAdConfig build() {
             return new TTAdConfig(this);

@@ -1,5 +1,5 @@
 // Stand-in for GSYVideoPlayer (not the real SDK): switches the activity between portrait and landscape.
-// There is no rotation sensor here, so setEnable only records whether automatic rotation would be allowed.
+// There is no rotation sensor here, so setEnable has no automatic rotation to switch.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ import java.lang.ref.WeakReference;
 public class OrientationUtils {
     private final WeakReference<Activity> activityRef;
     private final StandardGSYVideoPlayer player;
-    private boolean enable = true;
     /** 0 竖屏，1 横屏 */
     private int screenType = 0;
     private boolean released = false;
@@ -23,7 +22,6 @@ public class OrientationUtils {
     }
 
     public void setEnable(boolean enable) {
-        this.enable = enable && !released;
     }
 
     /** 点击全屏按钮：竖屏转横屏，横屏转回竖屏 */
@@ -50,6 +48,5 @@ public class OrientationUtils {
 
     public void releaseListener() {
         released = true;
-        enable = false;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu content SDK (not the real SDK): the parameters of a CPU (content) request; it holds
-// what the app sets so the manager and tests can read them.
+// the download policy and the extras (such as locknews) so the manager and tests can read them.
 package com.baidu.mobads.sdk.api;
 
 import java.util.Collections;
@@ -25,10 +25,6 @@ public final class CPUAdRequest {
 
     public static final class Builder {
         private int downloadAppConfirmPolicy;
-        private String customUserId;
-        private String subChannelId;
-        private CpuLpFontSize lpFontSize = CpuLpFontSize.REGULAR;
-        private boolean lpDarkMode;
         private final Map<String, String> extras = new HashMap<>();
 
         public Builder setDownloadAppConfirmPolicy(int policy) {
@@ -36,23 +32,20 @@ public final class CPUAdRequest {
             return this;
         }
 
+        // The stand-in has no user, sub-channel, landing-page font or dark mode: these four are taken and ignored.
         public Builder setCustomUserId(String id) {
-            customUserId = id;
             return this;
         }
 
         public Builder setSubChannelId(String id) {
-            subChannelId = id;
             return this;
         }
 
         public Builder setLpFontSize(CpuLpFontSize size) {
-            lpFontSize = size;
             return this;
         }
 
         public Builder setLpDarkMode(boolean dark) {
-            lpDarkMode = dark;
             return this;
         }
 

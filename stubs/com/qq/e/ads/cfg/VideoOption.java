@@ -1,5 +1,5 @@
 // Stand-in for the Tencent GDT SDK (not the real SDK): video settings passed to GDT through the
-// GroMore slot extras.
+// GroMore slot extras; there is no GDT video here, so the settings are taken and ignored.
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
@@ -8,16 +8,11 @@ public class VideoOption {
     }
 
     public static class Builder {
-        private boolean autoPlayMuted = true;
-        private int autoPlayPolicy;
-
         public Builder setAutoPlayMuted(boolean muted) {
-            autoPlayMuted = muted;
             return this;
         }
 
         public Builder setAutoPlayPolicy(int policy) {
-            autoPlayPolicy = policy;
             return this;
         }
 

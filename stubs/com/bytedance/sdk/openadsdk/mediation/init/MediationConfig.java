@@ -1,5 +1,5 @@
 // Stand-in for Pangle/GroMore mediation (not the real SDK): mediation settings given at SDK init (the
-// local mediation config exported from the console, the WeChat app id).
+// local mediation config exported from the console, the WeChat app id); nothing here reads them.
 package com.bytedance.sdk.openadsdk.mediation.init;
 
 import org.json.JSONObject;
@@ -10,16 +10,11 @@ public class MediationConfig {
     }
 
     public static class Builder {
-        private JSONObject customLocalConfig;
-        private String wxAppId;
-
         public Builder setCustomLocalConfig(JSONObject config) {
-            customLocalConfig = config;
             return this;
         }
 
         public Builder setWxAppId(String wxAppId) {
-            this.wxAppId = wxAppId;
             return this;
         }
 
