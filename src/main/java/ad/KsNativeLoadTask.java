@@ -19,8 +19,10 @@ public class KsNativeLoadTask {
 
     private void loadFeedAds(Context context, KsScene scene, MediationAdSlotValueSet gmAdSlotBaiduOption, KsNativeLoader ksNativeLoader) {
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        // Without a load manager the request ends here and the loader is never notified.
-        if (loadManager != null) {
+        // Without a load manager (SDK not initialised) the loader is told of the failure.
+        if (loadManager == null) {
+            ksNativeLoader.notifyAdFailed(80001, "快手SDK未初始化");
+        } else {
             loadManager.loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
                 @Override
                 public void onError(int code, String msg) {
@@ -56,7 +58,9 @@ public class KsNativeLoadTask {
 
     private void loadNativeAds(Context context, KsScene scene, MediationAdSlotValueSet slot, KsNativeLoader ksNativeLoader) {
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        if (loadManager != null) {
+        if (loadManager == null) {
+            ksNativeLoader.notifyAdFailed(80001, "快手SDK未初始化");
+        } else {
             loadManager.loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int i, String s) {

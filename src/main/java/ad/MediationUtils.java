@@ -88,7 +88,24 @@ public abstract class MediationUtils {
 
     public static boolean isSdkVersionAtLeast(String targetVersion) {
         String sdkVersion = getSdkVersion();
-        return !TextUtils.isEmpty(sdkVersion) && !TextUtils.isEmpty(targetVersion) && sdkVersion.compareTo(targetVersion) >= 0;
+        return !TextUtils.isEmpty(sdkVersion) && !TextUtils.isEmpty(targetVersion) && compareVersions(sdkVersion, targetVersion) >= 0;
+    }
+
+    // 按段比较数字，"3.3.61" 高于 "3.3.9"
+    private static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int result = Integer.compare(versionPart(parts, i), versionPart(otherParts, i));
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int index) {
+        String digits = index < parts.length ? parts[index].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     public static String getSdkVersion() {

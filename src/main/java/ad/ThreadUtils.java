@@ -30,7 +30,11 @@ public abstract class ThreadUtils {
         return executor.submit(callable);
     }
 
-    private static void initExecutor() {
+    private static synchronized void initExecutor() {
+        // 并发的首次提交只建一个执行器
+        if (executor != null) {
+            return;
+        }
         // One thread with an unbounded queue, so no submission is rejected for capacity, but
         // queued work waits behind any long-running task.
         executor = new ThreadPoolExecutor(

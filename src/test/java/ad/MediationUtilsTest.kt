@@ -36,6 +36,15 @@ class MediationUtilsTest {
         assertEquals(-1, MediationUtils.mapCode(0))
     }
 
+    @Test
+    fun sdkVersionIsComparedPartByPart() {
+        // the SDK reports 3.3.61
+        assertTrue(MediationUtils.isSdkVersionAtLeast("3.3.9"))
+        assertTrue(MediationUtils.isSdkVersionAtLeast("3.3.61"))
+        assertFalse(MediationUtils.isSdkVersionAtLeast("3.3.100"))
+        assertFalse(MediationUtils.isSdkVersionAtLeast("3.10"))
+    }
+
     private fun slot(extras: Map<String, Any>?) = MediationAdSlotValueSet.Builder().setExtraObject(extras).build()
 
     private fun loader(clientBidding: Boolean, biddingType: Int) =

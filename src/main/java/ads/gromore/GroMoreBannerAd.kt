@@ -131,7 +131,8 @@ class GroMoreBannerAd(private val gmMediaId: String = "") : CoroutineScope {
         override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>) {
           if (list.isNotEmpty()) {
             LogUtils.i(TAG, "banner load success" + list.size)
-            // One ad is requested and only the first is kept; it replaces any earlier expressAd.
+            // One ad is requested and only the first is kept; an earlier expressAd is destroyed.
+            expressAd?.destroy()
             expressAd = list[0]
             attachExpressAdView(context, invoke, dismissInvoke)
           } else {

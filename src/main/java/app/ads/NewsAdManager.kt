@@ -41,7 +41,10 @@ class NewsAdManager(private val appContext: Context) {
         }
     }
 
+    @Synchronized
     private fun initLoader(invoke: () -> Unit) {
+        // A call queued before the first initialisation finished reuses that loader.
+        if (adsLoaded) return invoke()
         val latch = CountDownLatch(1)
         val loader = NewsAdLoader(appContext)
         loader.initAsync(latch)

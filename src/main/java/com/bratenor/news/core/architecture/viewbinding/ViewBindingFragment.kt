@@ -7,13 +7,13 @@ import com.bratenor.news.core.architecture.base.BaseFragment
 
 abstract class ViewBindingFragment<V : ViewBinding>(
     @LayoutRes resId: Int,
-    binder: (View) -> V,
+    private val binder: (View) -> V,
 ) : BaseFragment(resId) {
 
     /**
-     * Bound on first use, and requireView throws while the fragment has no view.
+     * Bound to the current view on each use, so it follows a recreated view; requireView throws
+     * while the fragment has no view.
      */
-    private val binding: V by lazy {
-        binder(requireView())
-    }
+    protected val binding: V
+        get() = binder(requireView())
 }

@@ -52,6 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -291,9 +292,7 @@ class DetailAdActivity : AbsDetailActivity2() {
                 defaultTextEncodingName = "utf-8"
             }
             settings.javaScriptEnabled = true
-            val client = LinkWebViewClient(this@DetailAdActivity)
-            linkClient = LinkWebViewClient(this@DetailAdActivity)
-            webViewClient = client
+            linkClient = LinkWebViewClient(this@DetailAdActivity).also { webViewClient = it }
             chromeClient = ProgressChromeClient(this@DetailAdActivity).also { webChromeClient = it }
         }
 
@@ -330,10 +329,11 @@ class DetailAdActivity : AbsDetailActivity2() {
                     startAdLoad()
                 }
 
-                // When the SDK fails to start, startAdLoad is not reached. No feed message is sent
-                // for this round.
+                // When the SDK fails to start, startAdLoad is not reached. The feed side of this
+                // round is still reported, with no ads.
                 override fun fail(code: Int, msg: String) {
                     LogUtils.d("TAG_广告_GroMore", "fail:  code = $code msg = $msg")
+                    handler?.sendMessage(Message().apply { what = 1 })
                 }
             })
         }
@@ -347,12 +347,10 @@ class DetailAdActivity : AbsDetailActivity2() {
 
         viewModel.runWhenReady {
             scope.launch(Dispatchers.IO) {
-                // An empty or non-numeric channel id ends this coroutine before appendAds. That
-                // round then sends no message from this side, and only the feed's report reaches
-                // handleMessage.
-                val id = channelId ?: return@launch
-                val channel = id.toIntOrNull() ?: return@launch
-                val ads = viewModel.loadAds(channel)
+                // An empty or non-numeric channel id skips the recommend load; appendAds still
+                // reports this side of the round, with nothing to add.
+                val channel = channelId?.toIntOrNull()
+                val ads = channel?.let { viewModel.loadAds(it) }
 
                 // adItems and the counter are changed only on the main thread. This switch keeps
                 // appendAds from running on an IO thread.
@@ -508,6 +506,7 @@ class DetailAdActivity : AbsDetailActivity2() {
         webView = null
         adManager?.destroy()
         viewModel.release()
+        scope.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

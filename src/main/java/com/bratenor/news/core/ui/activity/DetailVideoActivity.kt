@@ -39,6 +39,7 @@ import feed.FeedItem
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ads.NewsAdManager
@@ -345,7 +346,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
 
     private fun initTTSdk() {
         // If the SDK is already up, load at once; otherwise loading starts only from the success
-        // callback, and a failed start loads nothing.
+        // callback, and a failed start only reports this batch's feed side as done.
         if (TTAdSdk.isSdkReady()) {
             startAdLoad()
             return
@@ -359,6 +360,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
 
             override fun fail(code: Int, msg: String) {
                 LogUtils.d("TAG_广告_GroMore", "fail:  code = $code msg = $msg")
+                handler?.sendMessage(Message().apply { what = 1 })
             }
         })
     }
@@ -371,7 +373,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         obtainViewModel().runWhenReady {
             scope.launch(Dispatchers.IO) {
                 // A missing channel id, or one that does not parse as an Int, skips the manager
-                // load, so addItems is not called for this batch.
+                // load; addItems still reports this batch, with nothing to add.
                 detailData.channelId?.let { channelId ->
                     channelId.toIntOrNull()?.let { id ->
                         val list = obtainViewModel().loadAds(id)
@@ -381,7 +383,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
                             addItems(list)
                         }
                     }
-                }
+                } ?: withContext(Dispatchers.Main) { addItems(null) }
             }
         }
         scope.launch(Dispatchers.Main) {
@@ -551,10 +553,8 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is released only if it ever reached onPrepared.
-        if (playSuccess) {
-            binding.videoPlayer.currentPlayer.release()
-        }
+        // The player is released whether or not it reached onPrepared.
+        binding.videoPlayer.currentPlayer.release()
         orientationUtils.releaseListener()
         // Pending messages are cleared and the handler is nulled, so later ad callbacks that call
         // sendMessage or post do nothing.
@@ -562,6 +562,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         handler = null
         adapter.releaseProviders()
         obtainViewModel().release()
+        scope.cancel()
     }
 
     override fun onPause() {

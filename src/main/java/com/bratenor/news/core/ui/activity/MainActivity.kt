@@ -146,8 +146,7 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: Label) {
-        // recreate() rebuilds the activity with fresh fields after the flag is stored.
-        StoreConfig.AuditStore.setAuditMode(true)
+        // recreate() rebuilds the activity with fresh fields, so the pages pick up the new settings.
         recreate()
     }
 

@@ -21,6 +21,8 @@ class DetailFragment : Fragment() {
     private var webHelper: WebViewHelper? = null
 
     private fun createWebView(): WebView? {
+        // A recreated view replaces the helper; the previous one and its WebView are released.
+        webHelper?.destroy()
         webHelper = WebViewHelper()
         webView = webHelper!!.getWebView()
         // Clearing the container first means it never holds more than one WebView.
@@ -66,8 +68,8 @@ class DetailFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The helper is released in onDestroy, not onDestroyView, so it outlives the fragment's
-        // view.
+        // The last helper is released in onDestroy, not onDestroyView, so it outlives the
+        // fragment's view.
         webHelper?.destroy()
     }
 }

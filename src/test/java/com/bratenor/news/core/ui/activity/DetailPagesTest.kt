@@ -3,10 +3,13 @@ package com.bratenor.news.core.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.RadioGroup
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.store.StoreConfig
@@ -14,6 +17,7 @@ import com.baidu.mobads.sdk.api.CpuLpFontSize
 import com.baidu.mobads.sdk.api.FeedCpuData
 import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.MultiChannel
+import com.bratenor.news.core.ui.fragment.DetailFragment
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.view.title.TitleBar
 import com.bratenor.news.core.util.CpuDataConverter
@@ -40,6 +44,9 @@ import java.time.Duration
 class DetailPagesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** 主线程的时钟走 [seconds] 秒，后台线程也有真实的时间 */
+    private fun pass(seconds: Int) = repeat(seconds * 10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
 
     /** 用内容 SDK 的一条数据做一行，放进列表，点击后返回启动的页面 */
     private fun clickRow(json: String, clickId: Int?): Intent {
@@ -72,11 +79,9 @@ class DetailPagesTest {
 
     @Test
     fun articlePageAsksForMoreRecommendationsOnlyAtTheListEnd() {
-        StoreConfig.AuditStore.setAuditMode(false) // 审核模式不启动广告 SDK，推荐列表不加载
+        StoreConfig.AuditStore.setAuditMode(false)
         val intent = Intent().putExtra("mUrl", "https://cpu.baidu.com/api/1022/news/3.html").putExtra("mChannelId", "1022")
         val list = Robolectric.buildActivity(DetailAdActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
-        /** 主线程的时钟走 [seconds] 秒，后台线程也有真实的时间 */
-        fun pass(seconds: Int) = repeat(seconds * 10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
         repeat(300) { if (list.adapter!!.itemCount == 0) pass(1) }
         val firstPage = list.adapter!!.itemCount
         assertTrue(firstPage > 0)
@@ -85,6 +90,26 @@ class DetailPagesTest {
         list.scrollToPosition(firstPage - 1) // 滑到底：恰好追加一页
         pass(10)
         assertEquals(2 * firstPage, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun recommendListsFillWithTheFeedAdsWhenThereIsNoChannelId() {
+        StoreConfig.AuditStore.setAuditMode(false)
+        listOf(DetailAdActivity::class.java, DetailVideoActivity::class.java).forEach { page ->
+            val intent = Intent().putExtra("mUrl", "https://news.example/a.html").putExtra("mVideoUrl", "https://video.example/v1.mp4")
+            val list = Robolectric.buildActivity(page, intent).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+            repeat(100) { if (list.adapter!!.itemCount == 0) pass(1) }
+            assertTrue(page.simpleName, list.adapter!!.itemCount > 0)
+        }
+    }
+
+    @Test
+    fun detailFragmentLoadsTheUrlOfItsArguments() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = DetailFragment().apply { arguments = Bundle().apply { putString("url", "https://news.example/d.html") } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val web = fragment.requireView().findViewById<ViewGroup>(R.id.web_container).getChildAt(0) as WebView
+        assertEquals("https://news.example/d.html", shadowOf(web).lastLoadedUrl)
     }
 
     @Test

@@ -8,10 +8,13 @@ import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.store.StoreConfig
 import childmode.ChildModeManager
 import com.bratenor.news.core.R
+import com.bratenor.news.core.architecture.mvvm.MvvmFragment
+import com.bratenor.news.core.databinding.FragmentSettingBinding
 import com.bratenor.news.core.ui.view.NewsPagerChildModeItemView
 import com.baidu.mobads.sdk.api.NativeCPUManager
 import com.bratenor.stub.server.ApiServerStub
@@ -19,6 +22,8 @@ import news.ads.NewsAdLoader
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.Before
@@ -170,6 +175,23 @@ class SettingChildModeTest {
         val resolved = child.packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY)
         assertEquals(MainActivity::class.java.name, resolved!!.activityInfo.name)
         assertTrue(child.isFinishing)
+    }
+
+    class BoundFragment : MvvmFragment<FragmentSettingBinding>(R.layout.fragment_setting, FragmentSettingBinding::bind) {
+        val roots = mutableListOf<View>()
+        override fun initView() { roots += binding.root }
+    }
+
+    @Test
+    fun fragmentBindingFollowsTheRecreatedView() {
+        val fragments = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        val fragment = BoundFragment()
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        assertEquals(2, fragment.roots.size)
+        assertSame(fragment.view, fragment.roots[1])
+        assertNotSame(fragment.roots[0], fragment.roots[1])
     }
 
     @Test

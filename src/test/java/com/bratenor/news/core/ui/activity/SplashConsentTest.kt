@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -201,10 +202,13 @@ class SplashConsentTest {
         StoreConfig.UserAgreementStore.setUserAgreed(true)
         StoreConfig.AuditStore.setAuditMode(false)
         val activity = start()
-        EventBus.getDefault().post(Label(""))
-        assertTrue(StoreConfig.AuditStore.isAuditMode())
+        EventBus.getDefault().post(Label("")) // 字体、推荐开关变化：重建首页，审核模式不变
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(StoreConfig.AuditStore.isAuditMode())
+        val recreated = controller!!.get()
+        assertNotSame(activity, recreated)
         EventBus.getDefault().post(Tag(""))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.isFinishing || activity.isDestroyed)
+        assertTrue(recreated.isFinishing)
     }
 }
