@@ -21,12 +21,14 @@ object BdCpuUtils {
                     // imageUrls holds a JSON array string, in the form NativeNewsMapper writes.
                     Gson().fromJson<List<String>>(it,listType)
                 }
-                // Every count except exactly 1 gives THREE_PIC, so "[]" or two URLs also map to
-                // THREE_PIC.
+                // As in resolveViewType: exactly 1 URL gives ONE_PIC, three or more THREE_PIC, and
+                // "[]" or two URLs OTHER.
                 type = if (data.size == 1) {
                     FeedItemType.ONE_PIC
-                } else {
+                } else if (data.size >= 3) {
                     FeedItemType.THREE_PIC
+                } else {
+                    FeedItemType.OTHER
                 }
             }
         }

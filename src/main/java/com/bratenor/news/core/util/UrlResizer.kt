@@ -38,10 +38,10 @@ object UrlResizer {
             var imagePic = srcUrl.substring(srcUrl.indexOf(startStr) + 3, srcUrl.lastIndexOf(endStr))
 
             var imageUrls = srcUrl.split("@w_")
-            // Rewrites only for 1–4 digit widths above the limit. Everything after "@w_" is
-            // dropped, height included: with a limit of 1060, "x.jpeg@w_1200,h_800" becomes
-            // "x.jpeg@w_1060".
-            if (imagePic.isNotEmpty() && isDigits(imagePic) && imagePic.length < 5
+            // Rewrites only for 1–4 digit widths above the limit, and only once a limit is known
+            // (0 = not yet set). Everything after "@w_" is dropped, height included: with a limit
+            // of 1060, "x.jpeg@w_1200,h_800" becomes "x.jpeg@w_1060".
+            if (imageMaxWidth > 0 && imagePic.isNotEmpty() && isDigits(imagePic) && imagePic.length < 5
                 && imagePic.toInt() > imageMaxWidth && imageUrls.size > 1
             ) {
                 data = imageUrls[0] + "@w_" + imageMaxWidth

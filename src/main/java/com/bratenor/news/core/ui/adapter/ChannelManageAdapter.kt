@@ -8,10 +8,9 @@ import com.bratenor.news.core.ui.v4.holder.ChannelItemHolder
 class ChannelManageAdapter : RecyclerView.Adapter<ChannelItemHolder?>() {
 
     /**
-     * lateinit, so getItemCount or getItemViewType before assignment throws
-     * UninitializedPropertyAccessException.
+     * Empty until the channels are assigned, so a list attached before then shows no rows.
      */
-    lateinit var channels: List<ChannelItem>
+    var channels: List<ChannelItem> = emptyList()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelItemHolder {
         return ChannelItemHolder(parent)
     }

@@ -75,19 +75,19 @@ class FavoriteListAdapter constructor(
 
     // Asks for confirmation, deletes the favorite in the background and removes it from the list on the UI thread.
     private fun requestDelete(adapterPosition: Int) {
+        // The row is taken on the UI thread when delete is tapped, and removed later by the item
+        // itself, since removals before it may have shifted its position.
+        val wrapper = mData[adapterPosition] as FavoriteItemWrapper
         showConfirmDialog(context) {
             BackgroundExecutor.execute2 {
                 try {
-                    // The position was captured when the dialog was confirmed and is read here on
-                    // a background thread.
-                    val wrapper = mData[adapterPosition] as FavoriteItemWrapper
                     val adInfo = wrapper.adInfo
                     AppDatabase.getInstance(context).favoriteDao().deleteById(adInfo.getId())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
                     (context as Activity).runOnUiThread {
-                        notifyRemove(adapterPosition)
+                        mData.indexOf(wrapper).let { if (it >= 0) notifyRemove(it) }
                     }
                 }
 

@@ -10,6 +10,7 @@ import app.store.StoreConfig
 import com.baidu.mobads.sdk.api.NativeCPUManager
 import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.ChannelItem
+import com.bratenor.news.core.entity.MultiChannel
 import com.bratenor.news.core.entity.news.CpuNativeNewsListItem
 import com.bratenor.news.core.ui.v2.adapter.NewsListAdapterV2
 import com.bratenor.news.core.ui.v2.view.NewsItemViewImplV3
@@ -128,5 +129,14 @@ class NewsPagerViewTest {
         val empty = pager.page("丙")
         waitFor("empty channel") { !empty.refreshing() }
         assertEquals(View.GONE, empty.findViewById<View>(R.id.loading_flash_view).visibility)
+    }
+
+    @Test
+    fun channelWithoutNumericIdStillFinishesLoading() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val page = NewsItemViewImplV3(activity, null, 0, MultiChannel(0, "news", "丁"), NewsAdManager(activity.application))
+        activity.setContentView(page)
+        page.loadInitialNews()
+        waitFor("loading done") { page.findViewById<View>(R.id.loading_flash_view).visibility == View.GONE }
     }
 }

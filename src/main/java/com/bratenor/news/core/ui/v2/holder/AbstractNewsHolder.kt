@@ -308,13 +308,13 @@ abstract class AbstractNewsHolder(
         metaView?.visible()
         actionView?.gone()
         if (item.type == "video") {
-            metaView?.text = item.playCounts?.let { FormatUtils.formatPlayCount(it.toInt()) }.toString()
+            metaView?.text = item.playCounts?.let { FormatUtils.formatPlayCount(it.toInt()) } ?: ""
         } else {
             if (item.isNovel) {
                 // Novels always show "刚刚" and ignore updateTime.
                 metaView?.text = "刚刚"
             } else {
-                metaView?.text = item.updateTime?.let { FormatUtils.formatTime(it) }.toString()
+                metaView?.text = item.updateTime?.let { FormatUtils.formatTime(it) } ?: ""
             }
 
         }
@@ -324,11 +324,12 @@ abstract class AbstractNewsHolder(
         adLabelView?.gone()
         actionView?.gone()
         dislikeView?.gone()
+        metaView?.visible()
         metaView?.text = item.adInfo.run {
             if (type == "video") {
                 FormatUtils.formatPlayCount(duration)
             } else {
-                updateTime?.let { FormatUtils.formatTime(it) }.toString()
+                updateTime?.let { FormatUtils.formatTime(it) } ?: ""
             }
         }
     }

@@ -60,9 +60,9 @@ class OnePicHolderV2(
                         // absorbs that.
                         val imageList: MutableList<String> = Gson().fromJson(content, type1)
                         LogUtils.i("favoriteList = $imageList")
-                        // Only a list of exactly one url is loaded. For example, ["a","b"] loads
-                        // nothing and the image view keeps its old picture.
-                        if (imageList.size == 1) {
+                        // The first url is loaded. For example, ["a","b"] loads "a", so a recycled
+                        // row never keeps its old picture.
+                        if (imageList.isNotEmpty()) {
                             ImageLoader.load(getContext(), imageList[0].replace(" ", ""), iv1)
                         }
                     }

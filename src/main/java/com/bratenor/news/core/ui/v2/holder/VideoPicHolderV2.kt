@@ -52,8 +52,8 @@ internal class VideoPicHolderV2(
             val imageUrlsJson: String? = ad.imageUrls
             if (imageUrlsJson != null && imageUrlsJson.isNotEmpty()) {
                 val imageList: List<String> = Gson().fromJson(imageUrlsJson, type1)
-                // The cover loads only when the JSON holds exactly one URL.
-                if (imageList.size == 1) {
+                // The cover is the first URL the JSON holds.
+                if (imageList.isNotEmpty()) {
                     ImageLoader.load(context, imageList[0].replace(" ", ""), imageView)
                 }
             }

@@ -71,9 +71,14 @@ public class LoadingFlashView extends FrameLayout {
 
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Inflating with this as root attaches the dots as children, so findViewById in
-        // onFinishInflate can see them.
+        // Inflating with this as root attaches the dots as children, so findViewById can see them
+        // right away, whether the view comes from a layout or is built in code.
         mContentView = LayoutInflater.from(context).inflate(R.layout.view_loading_flash, this);
+        mDot1 = (ImageView) findViewById(R.id.loading_dot_1);
+        mDot2 = (ImageView) findViewById(R.id.loading_dot_2);
+        mDot3 = (ImageView) findViewById(R.id.loading_dot_3);
+        mDot4 = (ImageView) findViewById(R.id.loading_dot_4);
+        mDot5 = (ImageView) findViewById(R.id.loading_dot_5);
     }
 
 
@@ -116,14 +121,21 @@ public class LoadingFlashView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The dot fields are only assigned here; createAnimators and setLoadingTheme rely on this
-        // having run.
-        mDot1 = (ImageView) findViewById(R.id.loading_dot_1);
-        mDot2 = (ImageView) findViewById(R.id.loading_dot_2);
-        mDot3 = (ImageView) findViewById(R.id.loading_dot_3);
-        mDot4 = (ImageView) findViewById(R.id.loading_dot_4);
-        mDot5 = (ImageView) findViewById(R.id.loading_dot_5);
         startAnimation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view no longer draws, so the endless animation stops here and starts again
+        // when the view is attached once more.
+        stopAnimation();
+        super.onDetachedFromWindow();
     }
 
 

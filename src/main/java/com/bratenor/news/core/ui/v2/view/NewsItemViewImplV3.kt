@@ -33,6 +33,7 @@ import android.view.View
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class NewsItemViewImplV3 @JvmOverloads constructor(
@@ -139,6 +140,8 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
         adapter?.releaseProviders()
         adapter = null
         binding.refreshView.listView.adapter = null
+        scope.cancel()
+        handler?.removeCallbacksAndMessages(null)
     }
 
     fun setupAdapter() {
@@ -196,12 +199,6 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
             override fun onError(code: Int, message: String?) {
                 LogUtils.e("TAG_广告_GroMore", "onError: $code $message")
                 try {
-                    // The ad side must always report back, even on error. Otherwise handleMessage
-                    // never reaches two.
-                    handler?.sendMessage(Message().apply {
-                        what = 1
-                    })
-                    LogUtils.d("TAG_测试", "gmLoader?.loadFeedAd onError message.what = 1")
                     AnalyticsHelper.onEvent(
                         BaseApplication.getContext(),
                         "ad_gm_feed_error",
@@ -210,6 +207,13 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                             "subChannel" to subChannel,
                         )
                     )
+                    // The ad side must always report back, even on error. Otherwise handleMessage
+                    // never reaches two. Sent last, so the catch below sends it only when it was
+                    // not sent here.
+                    handler?.sendMessage(Message().apply {
+                        what = 1
+                    })
+                    LogUtils.d("TAG_测试", "gmLoader?.loadFeedAd onError message.what = 1")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     handler?.sendMessage(Message().apply {
@@ -273,10 +277,10 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
     // Requests the channel's news up to count times until a non-empty result arrives.
     private fun loadFeedNews(feedSource: NewsAdManager?, count: Int) {
         scope.launch(Dispatchers.IO) {
-            // If the channel or a numeric channelId is missing, the coroutine exits without
-            // sending a message, so no news-side count is sent this round.
-            val ad = channel ?: return@launch
-            val channelID = ad.channelId?.toIntOrNull() ?: return@launch
+            // If the channel or a numeric channelId is missing, the coroutine reports an empty
+            // news side and exits, so this round still finishes.
+            val ad = channel ?: return@launch handleAdResult2(null)
+            val channelID = ad.channelId?.toIntOrNull() ?: return@launch handleAdResult2(null)
 
             var adList: List<Any>? = null
             var adCount = 0
@@ -299,11 +303,11 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
     }
 
     /**
-     * Runs on the IO dispatcher when called from loadFeedNews. It sends what = 1 even when ads is
-     * null.
+     * Runs on the IO dispatcher when called from loadFeedNews, so the list is filled on the main
+     * thread, like the ad side, before the message. It sends what = 1 even when ads is null.
      */
     private fun handleAdResult2(ads: List<Any>?) {
-        ads?.let { adItems.addAll(it) }
+        handler?.post { ads?.let { adItems.addAll(it) } }
         handler?.sendMessage(Message().apply { what = 1 })
         LogUtils.d("TAG_测试", "handleAdResult() message.what = 1")
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.baidu.mobads.sdk.api.ExpressResponse
+import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.news.NewsItemHolderParams
 import com.bratenor.news.core.util.LogUtils
 import feed.AdItemWrapper
@@ -25,7 +26,7 @@ class BdFeedAdViewHolder protected constructor(
      */
     private var context2: Context? = context
     private var dislikeClickFun2: BindingInflater = dislikeClickFun
-    private lateinit var adContainer: ViewGroup
+    private var adContainer: ViewGroup = itemView.findViewById(R.id.ad_content)
 
     private fun setDislikeListener(expressResponse: ExpressResponse?, position: Int) {
         expressResponse?.setAdDislikeListener(BdFeedAdDislikeListener(position, this@BdFeedAdViewHolder))

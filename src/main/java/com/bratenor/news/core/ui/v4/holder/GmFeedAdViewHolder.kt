@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
+import com.bratenor.news.core.R
 import com.bratenor.news.core.entity.news.NewsItemHolderParams
 import com.bratenor.news.core.util.LogUtils
 import feed.AdItemWrapper
@@ -24,7 +25,7 @@ class GmFeedAdViewHolder protected constructor(
 ) : AbsFavoriteNewsItemHolder(context, itemView, params, dislikeClickFun) {
     private var context3: Context? = context
     private var dislikeClickFun3: BindingInflater = dislikeClickFun
-    private lateinit var adContainer: ViewGroup
+    private var adContainer: ViewGroup = itemView.findViewById(R.id.ad_container)
 
     /**
      * context3 is cast to Activity, so this holder must be built with an Activity context.

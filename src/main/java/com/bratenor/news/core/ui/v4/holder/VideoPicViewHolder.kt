@@ -41,9 +41,9 @@ class VideoPicViewHolder(context: Context,
             if (!imagesJson.isNullOrEmpty()) {
                 val listType = object : TypeToken<List<String>>() {}.type
                 val favoriteList = Gson().fromJson<List<String>>(imagesJson, listType)
-                // The saved list must hold exactly one URL, which has its spaces removed before
-                // loading; otherwise the cover is left unchanged.
-                if(favoriteList.size == 1) {
+                // The first saved URL, with its spaces removed, is loaded as the cover; an empty
+                // list leaves the cover unchanged.
+                if(favoriteList.isNotEmpty()) {
                     ImageLoader.load(getContext(), favoriteList[0].replace(" ", ""), imageView)
                 }
             }

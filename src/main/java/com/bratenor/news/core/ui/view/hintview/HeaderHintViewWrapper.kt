@@ -54,19 +54,20 @@ class HeaderHintViewWrapper @JvmOverloads constructor(
             resources.getDrawable(R.color.hint_background),
             null
         )
-        // The hotspot bounds use the current layout. Before the first layout they are all zero.
+        // The hotspot bounds are the hint's own size, in the drawable's coordinates. Before the
+        // first layout they are all zero.
         drawable?.setHotspotBounds(
-            binding.hintView.left,
-            binding.hintView.top,
-            binding.hintView.right,
-            binding.hintView.bottom
+            0,
+            0,
+            binding.hintView.width,
+            binding.hintView.height
         )
         // Start the ripple from the touched point
         binding.hintView.setOnTouchListener { v, event ->
             drawable.setHotspot(event.x, event.y)
-            // Returning true consumes every touch, so touches never reach the hint's click
+            // Returning false lets the touch go on to the hint's own pressed state and click
             // handling.
-            true
+            false
         }
         // Each call builds a new drawable, which replaces the previous background.
         binding.hintView.background = drawable
