@@ -54,7 +54,6 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
     private lateinit var videoBuilder: GSYVideoOptionBuilder
     private lateinit var orientationUtils: OrientationUtils
     private var paused:Boolean = false
-    private var playSuccess: Boolean = false
     private var adItems: MutableList<Any> = ArrayList()
     private var adapterItems: MutableList<FeedItem> = ArrayList()
     var handler: Handler? = null
@@ -256,7 +255,6 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
                 override fun onPrepared(url: String?, vararg objects: Any?) {
                     super.onPrepared(url, *objects)
                     orientationUtils.setEnable(true)
-                    playSuccess = true
                 }
 
                 override fun onPlayError(url: String?, vararg objects: Any?) {
