@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class KsNativeLoadTask {
-    private boolean permitted;
+    private boolean clientBidding;
 
-    private void loadFeedAds(Context context, KsScene scene, MediationAdSlotValueSet gmAdSlotBaiduOption, KsNativeLoader ksNativeLoader) {
+    private void loadFeedAds(Context context, KsScene scene, MediationAdSlotValueSet slot, KsNativeLoader ksNativeLoader) {
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         // Without a load manager (SDK not initialised) the loader is told of the failure.
         if (loadManager == null) {
@@ -38,13 +38,13 @@ public class KsNativeLoadTask {
                         return;
                     }
                     List<Bridge> adList = new ArrayList<>();
-                    for (KsFeedAd rm : (List<KsFeedAd>) list) {
-                        if (rm != null) {
+                    for (KsFeedAd feedAd : (List<KsFeedAd>) list) {
+                        if (feedAd != null) {
                             // Each non-null ad gets its own bridge from the loader; the new
                             // KsFeedAdBridge instance itself is not kept, only that bridge goes
                             // into the list.
                             Bridge gmBridge = ksNativeLoader.getGMBridge();
-                            new KsFeedAdBridge(context, rm, gmAdSlotBaiduOption, gmBridge, ksNativeLoader, permitted);
+                            new KsFeedAdBridge(context, feedAd, slot, gmBridge, ksNativeLoader, clientBidding);
                             adList.add(gmBridge);
                         }
                     }
@@ -63,8 +63,8 @@ public class KsNativeLoadTask {
         } else {
             loadManager.loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    ksNativeLoader.notifyAdFailed(i, s);
+                public void onError(int code, String msg) {
+                    ksNativeLoader.notifyAdFailed(code, msg);
                 }
 
                 @Override
@@ -76,7 +76,7 @@ public class KsNativeLoadTask {
                     List<Bridge> adList = new ArrayList<>();
                     for (KsNativeAd nativeAd : (List<KsNativeAd>) list) {
                         Bridge gmBridge = ksNativeLoader.getGMBridge();
-                        new KsNativeAdBridge(context, nativeAd, slot, gmBridge, ksNativeLoader, permitted);
+                        new KsNativeAdBridge(context, nativeAd, slot, gmBridge, ksNativeLoader, clientBidding);
                         adList.add(gmBridge);
                     }
                     ksNativeLoader.notifyAdSuccess(adList);
@@ -86,59 +86,59 @@ public class KsNativeLoadTask {
     }
 
 
-    private void loadAdBySlot(Context context, MediationAdSlotValueSet gmAdSlotBaiduOption, KsNativeLoader ksNativeLoader) {
+    private void loadAdBySlot(Context context, MediationAdSlotValueSet slot, KsNativeLoader ksNativeLoader) {
         KsScene scene;
         long posId;
         //快手的代码位ID为long类型
         try {
             // The slot ID must parse as a long; any parse failure reports 80001 and stops before a
             // scene is built.
-            posId = Long.valueOf(gmAdSlotBaiduOption.getADNId());
+            posId = Long.valueOf(slot.getADNId());
         } catch (Exception e) {
             ksNativeLoader.notifyAdFailed(80001, "代码位不合法");
             return;
         }
 
-        scene = new KsScene.Builder(posId).adNum(gmAdSlotBaiduOption.getAdCount()).build();
+        scene = new KsScene.Builder(posId).adNum(slot.getAdCount()).build();
 
         if (context != null) {
             //设置期望view渲染的宽度
-            int express_w = MediationUtils.getScreenWidth(context);
+            int expressWidth = MediationUtils.getScreenWidth(context);
             // Width priority: explicit pixel width, then express width converted from dp, else
             // screen width.
-            if (gmAdSlotBaiduOption.getWidth() != 0) {
-                express_w = gmAdSlotBaiduOption.getWidth();
-            } else if (gmAdSlotBaiduOption.getExpressWidth() != 0) {
-                express_w = (int) MediationUtils.dpToPx(context, gmAdSlotBaiduOption.getExpressWidth());
+            if (slot.getWidth() != 0) {
+                expressWidth = slot.getWidth();
+            } else if (slot.getExpressWidth() != 0) {
+                expressWidth = (int) MediationUtils.dpToPx(context, slot.getExpressWidth());
             }
 
             // The scene is rebuilt so it carries the width; with a null context it keeps no width.
-            scene = new KsScene.Builder(posId).width(express_w).adNum(gmAdSlotBaiduOption.getAdCount()).build();
+            scene = new KsScene.Builder(posId).width(expressWidth).adNum(slot.getAdCount()).build();
         }
 
-        if (gmAdSlotBaiduOption.isExpress()) {
-            loadFeedAds(context, scene, gmAdSlotBaiduOption, ksNativeLoader);
+        if (slot.isExpress()) {
+            loadFeedAds(context, scene, slot, ksNativeLoader);
         } else {
-            loadNativeAds(context, scene, gmAdSlotBaiduOption, ksNativeLoader);
+            loadNativeAds(context, scene, slot, ksNativeLoader);
         }
     }
 
 
-    public void load(final Context context, final MediationAdSlotValueSet gmAdSlotBaiduOption, final KsNativeLoader ksNativeLoader) {
+    public void load(final Context context, final MediationAdSlotValueSet slot, final KsNativeLoader ksNativeLoader) {
         // Kept in a field so both listeners can pass it to every bridge they create.
-        permitted = MediationUtils.shouldUseClientBidding(ksNativeLoader, gmAdSlotBaiduOption);
-        // When permitted, loading runs through ThreadUtils; otherwise it runs on the caller's
+        clientBidding = MediationUtils.shouldUseClientBidding(ksNativeLoader, slot);
+        // When client bidding, loading runs through ThreadUtils; otherwise it runs on the caller's
         // thread. Either way context must be non-null.
-        if (permitted) {
+        if (clientBidding) {
             ThreadUtils.executeTask(new Runnable() {
                 @Override
                 public void run() {
-                    loadAdBySlot(context.getApplicationContext(), gmAdSlotBaiduOption, ksNativeLoader);
+                    loadAdBySlot(context.getApplicationContext(), slot, ksNativeLoader);
                     ThreadUtils.saveSampledString(getClass().getName(), context.getApplicationContext());
                 }
             });
         } else {
-            loadAdBySlot(context.getApplicationContext(), gmAdSlotBaiduOption, ksNativeLoader);
+            loadAdBySlot(context.getApplicationContext(), slot, ksNativeLoader);
         }
     }
 }
