@@ -29,12 +29,12 @@ public class KsVideoBridge implements Bridge, IMediationCustomizeVideo {
     }
 
     @Override
-    public void reportVideoPause(long l) {
+    public void reportVideoPause(long current) {
 
     }
 
     @Override
-    public void reportVideoContinue(long l) {
+    public void reportVideoContinue(long current) {
 
     }
 
@@ -46,12 +46,12 @@ public class KsVideoBridge implements Bridge, IMediationCustomizeVideo {
     }
 
     @Override
-    public void reportVideoError(long l, int i, int i1) {
+    public void reportVideoError(long current, int what, int extra) {
 
     }
 
     @Override
-    public void reportVideoStartError(int i, int i1) {
+    public void reportVideoStartError(int what, int extra) {
 
     }
 
@@ -61,7 +61,7 @@ public class KsVideoBridge implements Bridge, IMediationCustomizeVideo {
     }
 
     @Override
-    public void reportVideoBreak(long l) {
+    public void reportVideoBreak(long current) {
 
     }
 
