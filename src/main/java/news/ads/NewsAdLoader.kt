@@ -81,11 +81,11 @@ class NewsAdLoader(private val context: Context) {
     /**
      * A null list yields an empty list, and converted items keep the input order.
      */
-    private fun toNewsItems(it: MutableList<IBasicCPUData>?): List<Any> {
-        val mCpuDataConverter = CpuDataConverter()
+    private fun toNewsItems(data: MutableList<IBasicCPUData>?): List<Any> {
+        val converter = CpuDataConverter()
         val items = mutableListOf<Any>()
-        it?.forEach {
-            items.add(mCpuDataConverter.toListItem(it))
+        data?.forEach {
+            items.add(converter.toListItem(it))
         }
         return items
     }
@@ -93,8 +93,8 @@ class NewsAdLoader(private val context: Context) {
     private fun createManager() {
         val sid = StoreConfig.getAppSid()
         cpuManager = NativeCPUManager(context, sid, object : NativeCPUManager.CPUAdListener {
-            override fun onAdError(s: String?, i: Int) {
-                LogUtils.e("百度广告失败 $s $i")
+            override fun onAdError(msg: String?, errorCode: Int) {
+                LogUtils.e("百度广告失败 $msg $errorCode")
                 scope.launch(Dispatchers.Default) {
                     repository.send(null)
                 }
@@ -115,12 +115,12 @@ class NewsAdLoader(private val context: Context) {
             override fun onExitLp() {
             }
 
-            override fun onDisLikeAdClick(p0: Int, p1: String?) {
+            override fun onDisLikeAdClick(position: Int, reason: String?) {
             }
 
             override fun onLpCustomEventCallBack(
-                p0: HashMap<*, *>?,
-                p1: NativeCPUManager.DataPostBackListener?
+                data: HashMap<*, *>?,
+                listener: NativeCPUManager.DataPostBackListener?
             ) {
             }
 
