@@ -21,7 +21,7 @@ object GroMoreInitializer {
   fun init(context: Application) {
     // Returns early while the audit store reports audit mode, so no SDK setup happens in that
     // mode.
-    if (isPrivacyAgreed()) { return }
+    if (isAuditMode()) { return }
     LogUtils.i(TAG, "Gm开始初始化...")
     initSdk(context)
   }
@@ -32,13 +32,13 @@ object GroMoreInitializer {
     LogUtils.d("TAG_初始化_配置", "site_config.json: ${content.length}")
 
     // Unreadable or invalid JSON becomes null, so the SDK then gets no local mediation config.
-    val jSONObject = try {
+    val localConfig = try {
       JSONObject(content)
     } catch (e: JSONException) {
       null
     }
 
-    LogUtils.d("TAG_初始化_配置", "jSONObject: $jSONObject")
+    LogUtils.d("TAG_初始化_配置", "localConfig: $localConfig")
     return TTAdConfig.Builder()
       .appId(SiteConfig.growMoreAppSid)
       .appName(SiteConfig.appName)
@@ -55,7 +55,7 @@ object GroMoreInitializer {
       .setMediationConfig(
         MediationConfig.Builder()
           /** 本地聚合配置 */
-          .setCustomLocalConfig(jSONObject)
+          .setCustomLocalConfig(localConfig)
           .setWxAppId(SiteConfig.weixinAppId)
           .build()
       )
@@ -70,7 +70,7 @@ object GroMoreInitializer {
 
   private fun initSdk(application: Application) {
     // Checked again here so initSdk stays guarded even when called without init().
-    if (isPrivacyAgreed()) { return }
+    if (isAuditMode()) { return }
     if (initialized) {
       LogUtils.i(TAG, "Gm已经初始化过了")
       return
@@ -104,7 +104,7 @@ object GroMoreInitializer {
     class PrivacyConfigImpl : MediationPrivacyConfig()
   }
 
-  private fun isPrivacyAgreed(): Boolean {
+  private fun isAuditMode(): Boolean {
     return StoreConfig.AuditStore.isAuditMode()
   }
 }
