@@ -109,7 +109,7 @@ class GroMoreBannerAd(private val gmMediaId: String = "") : CoroutineScope {
    * Creates its own loader and slot, so it works without init() and ignores gmMediaId, always
    * using the default code ID.
    */
-  fun loadBanner(context: Activity, invoke: (View) -> Unit, dismissInvoke: () -> Unit) {
+  fun loadBanner(context: Activity, onViewReady: (View) -> Unit, onDismiss: () -> Unit) {
     // Size is in pixels: full screen width by 80dp, so 240 px high at density 3.
     TTAdSdk.getAdManager().createAdNative(context).loadBannerExpressAd(
       AdSlot.Builder()
@@ -121,7 +121,7 @@ class GroMoreBannerAd(private val gmMediaId: String = "") : CoroutineScope {
         .setAdCount(1)
         .build(),
       object : TTAdNative.NativeExpressAdListener {
-        // Only logs and records the event; neither invoke nor dismissInvoke runs, so the caller
+        // Only logs and records the event; neither onViewReady nor onDismiss runs, so the caller
         // gets no callback on failure.
         override fun onError(code: Int, message: String) {
           LogUtils.i(TAG, "banner load fail: errCode: $code, errMsg: $message")
@@ -134,7 +134,7 @@ class GroMoreBannerAd(private val gmMediaId: String = "") : CoroutineScope {
             // One ad is requested and only the first is kept; an earlier expressAd is destroyed.
             expressAd?.destroy()
             expressAd = list[0]
-            attachExpressAdView(context, invoke, dismissInvoke)
+            attachExpressAdView(context, onViewReady, onDismiss)
           } else {
             // An empty list sends a size of "0" and calls neither callback.
             AnalyticsHelper.onEvent(
