@@ -14,8 +14,8 @@ object AsyncInitializer {
     private const val TAG = "TAG_初始化_配置"
 
     fun init(app: Application) {
-        // isConfigExpired() 为 true 表示今天已经拉取过
-        if (StoreConfig.AuditStore.isConfigExpired()) {
+        // isConfigUpdatedToday() 为 true 表示今天已经拉取过
+        if (StoreConfig.AuditStore.isConfigUpdatedToday()) {
             LogUtils.d(TAG, "今日已更新过服务器配置，跳过请求")
             return
         }

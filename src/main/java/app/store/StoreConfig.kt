@@ -41,14 +41,14 @@ object StoreConfig {
          * True only when the stored yyyyMMdd date from markConfigUpdated equals today's date.
          * False when no date has been stored.
          */
-        fun isConfigExpired():Boolean{
+        fun isConfigUpdatedToday():Boolean{
             val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
-            val lastDate =format.format(System.currentTimeMillis())
-            val currentDateStr =   MmkvStorage.getString("STORE_SERVER_CONFIG_LAST_UPDATE_TIME", null)
-            if(currentDateStr == null){
+            val todayDate =format.format(System.currentTimeMillis())
+            val lastUpdateDate =   MmkvStorage.getString("STORE_SERVER_CONFIG_LAST_UPDATE_TIME", null)
+            if(lastUpdateDate == null){
                 return false
             }
-            return currentDateStr == lastDate
+            return lastUpdateDate == todayDate
         }
         private fun getTodayDate(): String{
             val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
@@ -92,8 +92,8 @@ object StoreConfig {
             channelData.cas?.apply {
                 forEach { status ->
                     if (status.ch == channel) {
-                        val version = status.vs
-                        version?.forEach { version ->
+                        val versions = status.vs
+                        versions?.forEach { version ->
                             if (version.vc == versionCode) {
                                 // au == 1 marks this version as under review
                                 if (version.au == 1) {

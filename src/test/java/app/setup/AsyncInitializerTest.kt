@@ -98,7 +98,7 @@ class AsyncInitializerTest {
         AsyncInitializer.init(app)
         assertFalse(StoreConfig.AuditStore.isAuditMode())
         assertEquals(listOf("1022", "1040"), StoreConfig.AuditStore.getServerChannelList()!!.map { it.cc })
-        assertTrue(StoreConfig.AuditStore.isConfigExpired())
+        assertTrue(StoreConfig.AuditStore.isConfigUpdatedToday())
         AsyncInitializer.init(app)
         assertEquals(1, configRequests())
     }
@@ -124,7 +124,7 @@ class AsyncInitializerTest {
         AsyncInitializer.init(app) // errorCode != 0 也是失败，且没有记为今日已更新
         assertEquals(2, configRequests())
         assertTrue(StoreConfig.AuditStore.isAuditMode())
-        assertFalse(StoreConfig.AuditStore.isConfigExpired())
+        assertFalse(StoreConfig.AuditStore.isConfigUpdatedToday())
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -62,7 +62,7 @@ class SplashConsentTest {
     fun reset() {
         // 应用启动时在后台向服务器拉取审核配置，等它写完再设定本测试的状态
         val deadline = System.currentTimeMillis() + 5000
-        while (!StoreConfig.AuditStore.isConfigExpired() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (!StoreConfig.AuditStore.isConfigUpdatedToday() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         StoreConfig.UserAgreementStore.setUserAgreed(false)
         StoreConfig.AuditStore.setAuditMode(true)
         ChildModeManager.getInstance().setChildMode(false)
