@@ -82,7 +82,6 @@ object StoreConfig {
             LogUtils.d("TAG_初始化_配置", "开始更新审核状态 appChannel==" + channel + " versionCode=" + versionCode+" ti = "+ti)
             try {
 
-                    channelData.ti
                 MmkvStorage.putInt("STORE_SERVER_CONFIG_ACTIVE_TIME",ti)
             }catch ( e:Exception){
                 e.printStackTrace()
