@@ -126,7 +126,7 @@ abstract class ActiveTimeApplication : BaseApplication(),CoroutineScope {
 
     private fun setWebViewDataDirectorySuffix() {
         //web目录
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = Application.getProcessName()
             // From Android 9 on, processes may not share one WebView data directory. Every process
             // except the main one gets its own suffix, and this must run before any WebView is
