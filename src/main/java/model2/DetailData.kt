@@ -10,7 +10,7 @@ data class DetailData(
     val title: String?,
     val channelId: String?,
     val isDetail: Boolean,
-    val nrAd: AdInfo?,
+    val favorite: AdInfo?,
     val videoUrl: String?,
-    val mThumbUrl: String?
+    val thumbUrl: String?
 )

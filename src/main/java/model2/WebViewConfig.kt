@@ -8,7 +8,7 @@ import favorites.AdInfo
 data class WebViewConfig(
     val url: String?,
     val title: String?,
-    val mChannelId: String?,
+    val channelId: String?,
     val isDetail: Boolean?,
-    val nrAd: AdInfo?
+    val favorite: AdInfo?
 )
