@@ -163,19 +163,19 @@ class NewsAdManager(private val appContext: Context) {
 
         // 如果配置的百度广告数量为 3 且全量资讯大于 6 条，删除多余资讯
         if (fullAdList.size == 3 && fullPostList.size > 6) {
-            val torepeat = if (finalAdList.isNotEmpty()) {
+            val nonAdCount = if (finalAdList.isNotEmpty()) {
                 finalAdList.filter { it !is AdItemWrapper }.size
             } else {
                 0
             }
-            if (torepeat > 6) {
+            if (nonAdCount > 6) {
                 var i = 0
                 for (j in finalAdList.size - 1 downTo 0) {
-                    val ads = finalAdList[j]
-                    if (ads !is AdItemWrapper) {
+                    val item = finalAdList[j]
+                    if (item !is AdItemWrapper) {
                         finalAdList.removeAt(j)
                         i++
-                        if (i == torepeat - 6) {
+                        if (i == nonAdCount - 6) {
                             // Stop as soon as exactly 6 non-ad items remain.
                             return finalAdList
                         }
