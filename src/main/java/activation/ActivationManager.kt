@@ -97,7 +97,7 @@ object ActivationManager : CoroutineScope {
             // is stored before the event is sent.
             val activeDate = MmkvStorage.getString("STORE_SYS_ACTIVE_DATE", null)
             if (activeDate == null) {
-                val activeDate1 = getTodayDate()
+                val todayDate = getTodayDate()
                 LogUtils.d(TAG_ACTIVATION, "系统激活成功")
                 MmkvStorage.putString("STORE_SYS_ACTIVE_DATE", getTodayDate())
                 AnalyticsHelper.onEvent(
@@ -106,7 +106,7 @@ object ActivationManager : CoroutineScope {
                     "系统激活成功",
                     mapOf(
                         "oaid" to oaid,
-                        "date" to activeDate1,
+                        "date" to todayDate,
                         "market" to StoreConfig.getMarketChannel()
                     )
                 )
