@@ -30,7 +30,7 @@ class ThreeButtonDialog(
     private fun bindClicks() {
         val agreeButton = findViewById<View>(R.id.btn_agree)
         val disagreeButton = findViewById<View>(R.id.btn_disagree)
-        val agreeText = findViewById<View>(R.id.btn_exit)
+        val exitButton = findViewById<View>(R.id.btn_exit)
 
         // Neither back nor an outside tap closes it, so one of the three buttons must be chosen.
         setCancelable(false)
@@ -45,7 +45,7 @@ class ThreeButtonDialog(
             dismiss()
             cancelCallback.invoke()
         }
-        agreeText.setOnClickListener {
+        exitButton.setOnClickListener {
             dismiss()
             exitCallback.invoke()
         }
