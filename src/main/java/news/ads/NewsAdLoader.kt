@@ -42,11 +42,11 @@ class NewsAdLoader(private val context: Context) {
     }
 
     private fun buildRequest(): CPUAdRequest.Builder {
-        val mSubChannelId = StoreConfig.getBaiduSubChannelId()
-        LogUtils.d("TAG_广告_Baidu", "初始化mSubChannelId = " + mSubChannelId)
+        val subChannelId = StoreConfig.getBaiduSubChannelId()
+        LogUtils.d("TAG_广告_Baidu", "初始化mSubChannelId = " + subChannelId)
 
-        val mCpuAdRequestBuilder = CPUAdRequest.Builder()
-        mCpuAdRequestBuilder.setDownloadAppConfirmPolicy(3)
+        val requestBuilder = CPUAdRequest.Builder()
+        requestBuilder.setDownloadAppConfirmPolicy(3)
 
         // Persisted random user id, generated once
         var userId = MmkvStorage.getString("STORE_OUTER_ID", null)
@@ -59,23 +59,23 @@ class NewsAdLoader(private val context: Context) {
             MmkvStorage.putString("STORE_OUTER_ID", userId)
         }
         LogUtils.d("TAG_广告_Baidu", "自定义用户ID=$userId")
-        mCpuAdRequestBuilder.setCustomUserId(userId)
+        requestBuilder.setCustomUserId(userId)
 
         // An empty sub-channel id is left off the request entirely.
-        if (mSubChannelId.isNotEmpty()) {
-            LogUtils.d("TAG_广告_Baidu", "内容场景ID $mSubChannelId")
-            mCpuAdRequestBuilder.setSubChannelId(mSubChannelId)
+        if (subChannelId.isNotEmpty()) {
+            LogUtils.d("TAG_广告_Baidu", "内容场景ID $subChannelId")
+            requestBuilder.setSubChannelId(subChannelId)
         }
 
         val fontSize = StoreConfig.FontSizeStore.getFontSize()
-        mCpuAdRequestBuilder.setLpFontSize(fontSize)
+        requestBuilder.setLpFontSize(fontSize)
         val lpDarkMode = false
-        mCpuAdRequestBuilder.setLpDarkMode(lpDarkMode)
+        requestBuilder.setLpDarkMode(lpDarkMode)
         val isAdRecommendSwitchOpen = StoreConfig.isRecommendSwitchOn()
         LogUtils.i(NewsAdLoader::class.java.simpleName, "init: $isAdRecommendSwitchOpen")
         // Sent as "1" when the recommend switch is on, otherwise "0".
-        mCpuAdRequestBuilder.addExtra("locknews", if (isAdRecommendSwitchOpen) "1" else "0")
-        return mCpuAdRequestBuilder
+        requestBuilder.addExtra("locknews", if (isAdRecommendSwitchOpen) "1" else "0")
+        return requestBuilder
     }
 
     /**
