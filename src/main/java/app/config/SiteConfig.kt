@@ -30,7 +30,7 @@ object SiteConfig {
     val growMoreAppSid = "gm_app_news"
 
     /** 详情页信息流广告位 id */
-    val growMoreAppId = "gm_detail_feed"
+    val growMoreDetailCodeId = "gm_detail_feed"
 
     val weixinAppId = "wx_news_app"
 

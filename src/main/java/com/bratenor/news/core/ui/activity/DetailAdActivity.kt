@@ -225,7 +225,7 @@ class DetailAdActivity : AbsDetailActivity2() {
         // Calling this more than once is harmless: onCreate and every startAdLoad call it, and the
         // manager is created only the first time.
         if (adManager == null) {
-            adManager = GroMoreBannerAd(SiteConfig.growMoreAppId)
+            adManager = GroMoreBannerAd(SiteConfig.growMoreDetailCodeId)
             adManager?.init(this)
         }
     }

@@ -229,7 +229,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
     private fun initAdLoader() {
         // Called from both initView and startAdLoad; the null check keeps a single loader.
         if (adLoader == null) {
-            val loader = GroMoreBannerAd(SiteConfig.growMoreAppId)
+            val loader = GroMoreBannerAd(SiteConfig.growMoreDetailCodeId)
             loader.init(this)
             adLoader = loader
         }
