@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::inflate) {
 
     @Volatile
-    private var pageCallback: NewsAdManager? = null
+    private var newsAdManager: NewsAdManager? = null
     private var newsPager: NewsPagerView? = null
     private var exitPending = false
     @Volatile
@@ -46,12 +46,12 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
     private fun showNormalPage() {
         LogUtils.d("TAG_初始化_配置", "显示正常页面")
-        // 新闻 SDK 预热还没把 NewsAdManager 交回来时，先不建首页，等 setPageCallback 再建
-        if (pageCallback == null) {
+        // 新闻 SDK 预热还没把 NewsAdManager 交回来时，先不建首页，等 setNewsAdManager 再建
+        if (newsAdManager == null) {
             normalPagePending = true
             return
         }
-        newsPager = NewsPagerView(this, null, 0, pageCallback)
+        newsPager = NewsPagerView(this, null, 0, newsAdManager)
         binding.root.addView(newsPager, ViewGroup.LayoutParams(-1, -1))
     }
 
@@ -108,10 +108,10 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
         showSplash()
     }
 
-    fun setPageCallback(callback: NewsAdManager?) {
-        pageCallback = callback
+    fun setNewsAdManager(manager: NewsAdManager?) {
+        newsAdManager = manager
         runOnUiThread {
-            if (normalPagePending && callback != null && !isFinishing) {
+            if (normalPagePending && manager != null && !isFinishing) {
                 normalPagePending = false
                 showNormalPage()
             }

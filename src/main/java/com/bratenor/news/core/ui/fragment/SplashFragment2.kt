@@ -98,9 +98,9 @@ class SplashFragment2() : Fragment() {
             val t = System.currentTimeMillis()
             newsAdManager.runWhenReady {
                 LogUtils.d("TAG_初始化_配置", "广告sdk初始化总耗时 = ${System.currentTimeMillis() - t}ms")
-                // The page callback is only attached when the host is MainActivity.
+                // The manager is only handed over when the host is MainActivity.
                 if (it is MainActivity) {
-                    it.setPageCallback(newsAdManager)
+                    it.setNewsAdManager(newsAdManager)
                 }
             }
         }
