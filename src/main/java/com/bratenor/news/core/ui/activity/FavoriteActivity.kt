@@ -1,6 +1,7 @@
 package com.bratenor.news.core.ui.activity
 
 import android.os.Bundle
+import android.view.ViewGroup
 import com.gyf.immersionbar.ImmersionBar
 import com.bratenor.news.core.R
 import com.bratenor.news.core.architecture.base.BaseActivity
@@ -42,9 +43,10 @@ class FavoriteActivity : BaseActivity() {
                 }
             }
         }
-        // Added at once, without waiting for the query. The -1 values mean MATCH_PARENT for width
-        // and height.
-        binding.container.addView(NewsPagerFavoriteItemView(this), -1, -1)
+        // Added at once, without waiting for the query.
+        binding.container.addView(NewsPagerFavoriteItemView(this),
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -52,7 +52,7 @@ class MainActivity : MvvmActivity<ActivityMainBinding>(ActivityMainBinding::infl
             return
         }
         newsPager = NewsPagerView(this, null, 0, newsAdManager)
-        binding.root.addView(newsPager, ViewGroup.LayoutParams(-1, -1))
+        binding.root.addView(newsPager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     private fun removeFragment(fragment: Fragment) {
