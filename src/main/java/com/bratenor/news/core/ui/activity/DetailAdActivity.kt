@@ -80,7 +80,7 @@ class DetailAdActivity : AbsDetailActivity2() {
 
     private val readyCount = AtomicInteger(0)
     private val scope = CoroutineScope(Dispatchers.Main)
-    private val viewModel: NewsAdManager by lazy { NewsAdManager(this) }
+    private val newsAdManager: NewsAdManager by lazy { NewsAdManager(this) }
 
     private var loadStartTime: Long = 0
     private var adsRequested: Boolean = false
@@ -345,12 +345,12 @@ class DetailAdActivity : AbsDetailActivity2() {
         // rounds added.
         adItems = ArrayList()
 
-        viewModel.runWhenReady {
+        newsAdManager.runWhenReady {
             scope.launch(Dispatchers.IO) {
                 // An empty or non-numeric channel id skips the recommend load; appendAds still
                 // reports this side of the round, with nothing to add.
                 val channel = channelId?.toIntOrNull()
-                val ads = channel?.let { viewModel.loadAds(it) }
+                val ads = channel?.let { newsAdManager.loadAds(it) }
 
                 // adItems and the counter are changed only on the main thread. This switch keeps
                 // appendAds from running on an IO thread.
@@ -389,7 +389,7 @@ class DetailAdActivity : AbsDetailActivity2() {
             return
         }
 
-        val finalList = viewModel.buildFeedWithDefaults(adItems)
+        val finalList = newsAdManager.buildFeedWithDefaults(adItems)
         postAdItems(finalList)
     }
 
@@ -505,7 +505,7 @@ class DetailAdActivity : AbsDetailActivity2() {
         linkClient = null
         webView = null
         adManager?.destroy()
-        viewModel.release()
+        newsAdManager.release()
         scope.cancel()
     }
 

@@ -68,8 +68,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
      */
     private val handlerIndex = AtomicInteger(0) // 已收到的加载回调次数
 
-    private val viewModelLazy = lazy { NewsAdManager(this) }
-    private fun obtainViewModel(): NewsAdManager = viewModelLazy.value
+    private val newsAdManager: NewsAdManager by lazy { NewsAdManager(this) }
     private val subChannel = "detail_video"
 
     companion object {
@@ -188,7 +187,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
             finishLoadMore()
             return
         }
-        val feedItems = obtainViewModel().buildFeedWithDefaults(adItems)
+        val feedItems = newsAdManager.buildFeedWithDefaults(adItems)
         postAdItems(feedItems)
     }
 
@@ -368,13 +367,13 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         // before refreshAdItems reads it.
         adItems = ArrayList()
         //加载广告
-        obtainViewModel().runWhenReady {
+        newsAdManager.runWhenReady {
             scope.launch(Dispatchers.IO) {
                 // A missing channel id, or one that does not parse as an Int, skips the manager
                 // load; addItems still reports this batch, with nothing to add.
                 detailData.channelId?.let { channelId ->
                     channelId.toIntOrNull()?.let { id ->
-                        val list = obtainViewModel().loadAds(id)
+                        val list = newsAdManager.loadAds(id)
                         // addItems mutates adItems and sends the handler message, so it runs back
                         // on Main after the IO load.
                         withContext(Dispatchers.Main) {
@@ -559,7 +558,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         handler?.removeCallbacksAndMessages(null)
         handler = null
         adapter.releaseProviders()
-        obtainViewModel().release()
+        newsAdManager.release()
         scope.cancel()
     }
 
