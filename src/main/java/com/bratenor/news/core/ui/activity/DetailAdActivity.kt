@@ -155,20 +155,17 @@ class DetailAdActivity : AbsDetailActivity2() {
                     ttFeedAd.setExpressRenderListener(object : MediationExpressRenderListener {
                         override fun onAdClick() {
                             LogUtils.d("TAG_广告_GroMore", "onAdClicked")
-                            val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_click", "GroMore_Feed广告点击", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_click", "GroMore_Feed广告点击", hashMapOf("oaid" to StoreConfig.getOaid(), "market" to StoreConfig.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onAdShow() {
                             LogUtils.d("TAG_广告_GroMore", "onAdShow")
-                            val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_exp", "GroMore_Feed广告展示", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_exp", "GroMore_Feed广告展示", hashMapOf("oaid" to StoreConfig.getOaid(), "market" to StoreConfig.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onRenderFail(view: View?, msg: String?, code: Int) {
                             LogUtils.e("TAG_广告_GroMore", "onRenderFail")
-                            val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_render_error", "GroMore Feed渲染广告失败", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_render_error", "GroMore Feed渲染广告失败", hashMapOf("oaid" to StoreConfig.getOaid(), "market" to StoreConfig.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
@@ -180,7 +177,7 @@ class DetailAdActivity : AbsDetailActivity2() {
                     ttFeedAd.render()
                 }
 
-                val wrapped = list.map { ttFeedAd -> AdItemWrapper(ttFeedAd = ttFeedAd) as Any }
+                val wrapped = list.map { ttFeedAd -> AdItemWrapper(ttFeedAd = ttFeedAd) }
                 adItems.addAll(wrapped)
 
                 val msg = Message()
