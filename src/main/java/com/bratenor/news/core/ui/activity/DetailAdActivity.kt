@@ -546,7 +546,7 @@ class DetailAdActivity : AbsDetailActivity2() {
                     // After release() clears the reference, get() returns null and the link is not
                     // opened.
                     val activity = activityRef!!.get() ?: return false
-                    val intent = Intent("android.intent.action.VIEW")
+                    val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
                     activity.startActivity(intent)
                     return true

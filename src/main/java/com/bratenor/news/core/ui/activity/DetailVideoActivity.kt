@@ -129,7 +129,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         try {
             // API 33 and above take the typed overload. A value that is not an AdInfo lands in the
             // catch, and favorite is left unset.
-            val value = if (Build.VERSION.SDK_INT >= 33) {
+            val value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("favorite", AdInfo::class.java)
             } else {
                 @Suppress("DEPRECATION")
