@@ -23,9 +23,9 @@ abstract class AbsDetailActivity2 : BaseActivity() {
 
     /**
      * 收藏状态变化时的回调
-     * @param more 是否已收藏
+     * @param isFavorite 是否已收藏
      */
-    protected abstract fun onFavoriteStateChanged( more: Boolean)
+    protected abstract fun onFavoriteStateChanged(isFavorite: Boolean)
 
     /**
      * 异步检查收藏状态
