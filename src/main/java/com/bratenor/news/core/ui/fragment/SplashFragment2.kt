@@ -95,9 +95,9 @@ class SplashFragment2() : Fragment() {
         requireActivityOrNull()?.let {
             val newsAdManager = NewsAdManager(it)
             // Measures the time until runWhenReady fires, for the log only.
-            val t = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             newsAdManager.runWhenReady {
-                LogUtils.d("TAG_初始化_配置", "广告sdk初始化总耗时 = ${System.currentTimeMillis() - t}ms")
+                LogUtils.d("TAG_初始化_配置", "广告sdk初始化总耗时 = ${System.currentTimeMillis() - startTime}ms")
                 // The manager is only handed over when the host is MainActivity.
                 if (it is MainActivity) {
                     it.setNewsAdManager(newsAdManager)
@@ -176,9 +176,9 @@ class SplashFragment2() : Fragment() {
             { initAfterPrivacy() },
             {
                 ThreeButtonDialog(activity, { initAfterPrivacy() }, {
-                    val i = Intent(activity, SimpleModeActivity::class.java)
-                    i.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
-                    startActivity(i)
+                    val intent = Intent(activity, SimpleModeActivity::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
+                    startActivity(intent)
                     activity.finish()
                 }, {
                     activity.finish()
