@@ -66,7 +66,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
     /**
      * Counts what=1 messages; handleMessage acts and resets it when it reaches 2.
      */
-    private val handlerIndex = AtomicInteger(0) // 已收到的加载回调次数
+    private val readyCount = AtomicInteger(0) // 已收到的加载回调次数
 
     private val newsAdManager: NewsAdManager by lazy { NewsAdManager(this) }
     private val subChannel = "detail_video"
@@ -165,8 +165,8 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         EventDispatcher.getInstance().postEvent(Label(""))
     }
 
-    private fun resetHandlerIndex() {
-        handlerIndex.set(0)
+    private fun resetReadyCount() {
+        readyCount.set(0)
     }
 
     private fun initRecyclerView() {
@@ -204,14 +204,14 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
 
     private fun handleMessage(msg: Message) {
         if (msg.what == 1) {
-            incrementHandlerIndex()
+            incrementReadyCount()
         }
         // Feed ads are shown only after two loads have each sent a what=1 message: the ad
         // manager's list through addItems and the GroMore feed request, whether it fails, comes
         // back empty or succeeds. The counter is reset before refreshing so the next load-more
         // starts counting from zero.
-        if (handlerIndex.get() == 2) { // 等待2次回调后再处理
-            resetHandlerIndex()
+        if (readyCount.get() == 2) { // 等待2次回调后再处理
+            resetReadyCount()
             try {
                 refreshAdItems()
             } catch (e: Exception) {
@@ -221,8 +221,8 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         }
     }
 
-    private fun incrementHandlerIndex() {
-        handlerIndex.incrementAndGet()
+    private fun incrementReadyCount() {
+        readyCount.incrementAndGet()
     }
 
     private fun initAdLoader() {
