@@ -67,10 +67,10 @@ class DetailWebActivity : MvvmActivity<ActivityDetailWeb2Binding>(
     override fun initView() {
         initImmersionBar()
         initParams()
-        initPlaceholder()
+        initWebPage()
     }
 
-    private fun initPlaceholder() {
+    private fun initWebPage() {
         // 标题栏显示传入的标题，网页交给 WebViewFragment 加载
         binding.titleBar.title = params?.title ?: ""
         supportFragmentManager.beginTransaction()
