@@ -9,10 +9,6 @@ abstract class MvvmApplication : BaseApplication(), ViewModelStoreOwner {
     /**
      * A single app-wide store, created only when it is first requested.
      */
-    private val viewModelStoreLazy = lazy { ViewModelStore() }
-    private val viewModelStoreInside get() = viewModelStoreLazy.value
-
-    override val viewModelStore: ViewModelStore
-        get() = viewModelStoreInside
+    override val viewModelStore: ViewModelStore by lazy { ViewModelStore() }
 
 }

@@ -21,8 +21,7 @@ abstract class MvvmConstraintLayout<V:ViewBinding> (
     inflate: (LayoutInflater, ViewGroup?, Boolean) -> V,
 ) : ViewBindingConstraintLayout<V>(context, attributeSet, defStyleAttr, inflate), ViewModelStoreOwner,
     LifecycleOwner {
-    private val viewModelStoreLazy = lazy { ViewModelStore() }
-    private val mViewModelStore get() = viewModelStoreLazy.value
+    override val viewModelStore: ViewModelStore by lazy { ViewModelStore() }
 
     // The view's lifecycle follows its attachment to a window
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this).apply {
@@ -31,8 +30,6 @@ abstract class MvvmConstraintLayout<V:ViewBinding> (
         currentState = Lifecycle.State.CREATED
     }
 
-    override val viewModelStore: ViewModelStore
-        get() = mViewModelStore
     override val lifecycle: LifecycleRegistry
         get() = lifecycleRegistry
 
@@ -49,7 +46,7 @@ abstract class MvvmConstraintLayout<V:ViewBinding> (
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
         // The store is cleared after DESTROYED, so observers are already removed when the
         // ViewModels are cleared.
-        mViewModelStore.clear()
+        viewModelStore.clear()
     }
 
     protected abstract fun initView()
