@@ -492,7 +492,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
                             )
                         }
 
-                        override fun onRenderSuccess(view: View?, width: Float, height: Float, external: Boolean) {
+                        override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
                             LogUtils.d("TAG_广告_GroMore", "onRenderSuccess")
                             AnalyticsHelper.onEvent(
                                 BaseApplication.getContext(),
