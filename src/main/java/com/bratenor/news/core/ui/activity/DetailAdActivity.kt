@@ -80,7 +80,7 @@ class DetailAdActivity : AbsDetailActivity2() {
 
     private val readyCount = AtomicInteger(0)
     private val scope = CoroutineScope(Dispatchers.Main)
-    private val viewModel: NewsAdManager by lazy { NewsAdManager(this) }
+    private val newsAdManager: NewsAdManager by lazy { NewsAdManager(this) }
 
     private var loadStartTime: Long = 0
     private var adsRequested: Boolean = false
@@ -155,20 +155,17 @@ class DetailAdActivity : AbsDetailActivity2() {
                     ttFeedAd.setExpressRenderListener(object : MediationExpressRenderListener {
                         override fun onAdClick() {
                             LogUtils.d("TAG_广告_GroMore", "onAdClicked")
-                            val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_click", "GroMore_Feed广告点击", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_click", "GroMore_Feed广告点击", hashMapOf("oaid" to StoreConfig.getOaid(), "market" to StoreConfig.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onAdShow() {
                             LogUtils.d("TAG_广告_GroMore", "onAdShow")
-                            val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_exp", "GroMore_Feed广告展示", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_exp", "GroMore_Feed广告展示", hashMapOf("oaid" to StoreConfig.getOaid(), "market" to StoreConfig.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onRenderFail(view: View?, msg: String?, code: Int) {
                             LogUtils.e("TAG_广告_GroMore", "onRenderFail")
-                            val store = StoreConfig
-                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_render_error", "GroMore Feed渲染广告失败", hashMapOf("oaid" to store.getOaid(), "market" to store.getMarketChannel(), "subChannel" to subChannel))
+                            AnalyticsHelper.onEvent(BaseApplication.getContext(), "ad_gm_feed_render_error", "GroMore Feed渲染广告失败", hashMapOf("oaid" to StoreConfig.getOaid(), "market" to StoreConfig.getMarketChannel(), "subChannel" to subChannel))
                         }
 
                         override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
@@ -180,7 +177,7 @@ class DetailAdActivity : AbsDetailActivity2() {
                     ttFeedAd.render()
                 }
 
-                val wrapped = list.map { ttFeedAd -> AdItemWrapper(ttFeedAd = ttFeedAd) as Any }
+                val wrapped = list.map { ttFeedAd -> AdItemWrapper(ttFeedAd = ttFeedAd) }
                 adItems.addAll(wrapped)
 
                 val msg = Message()
@@ -345,12 +342,12 @@ class DetailAdActivity : AbsDetailActivity2() {
         // rounds added.
         adItems = ArrayList()
 
-        viewModel.runWhenReady {
+        newsAdManager.runWhenReady {
             scope.launch(Dispatchers.IO) {
                 // An empty or non-numeric channel id skips the recommend load; appendAds still
                 // reports this side of the round, with nothing to add.
                 val channel = channelId?.toIntOrNull()
-                val ads = channel?.let { viewModel.loadAds(it) }
+                val ads = channel?.let { newsAdManager.loadAds(it) }
 
                 // adItems and the counter are changed only on the main thread. This switch keeps
                 // appendAds from running on an IO thread.
@@ -389,7 +386,7 @@ class DetailAdActivity : AbsDetailActivity2() {
             return
         }
 
-        val finalList = viewModel.buildFeedWithDefaults(adItems)
+        val finalList = newsAdManager.buildFeedWithDefaults(adItems)
         postAdItems(finalList)
     }
 
@@ -505,7 +502,7 @@ class DetailAdActivity : AbsDetailActivity2() {
         linkClient = null
         webView = null
         adManager?.destroy()
-        viewModel.release()
+        newsAdManager.release()
         scope.cancel()
     }
 
@@ -549,7 +546,7 @@ class DetailAdActivity : AbsDetailActivity2() {
                     // After release() clears the reference, get() returns null and the link is not
                     // opened.
                     val activity = activityRef!!.get() ?: return false
-                    val intent = Intent("android.intent.action.VIEW")
+                    val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
                     activity.startActivity(intent)
                     return true

@@ -66,10 +66,9 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
     /**
      * Counts what=1 messages; handleMessage acts and resets it when it reaches 2.
      */
-    private val handlerIndex = AtomicInteger(0) // 已收到的加载回调次数
+    private val readyCount = AtomicInteger(0) // 已收到的加载回调次数
 
-    private val viewModelLazy = lazy { NewsAdManager(this) }
-    private fun obtainViewModel(): NewsAdManager = viewModelLazy.value
+    private val newsAdManager: NewsAdManager by lazy { NewsAdManager(this) }
     private val subChannel = "detail_video"
 
     companion object {
@@ -130,7 +129,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         try {
             // API 33 and above take the typed overload. A value that is not an AdInfo lands in the
             // catch, and favorite is left unset.
-            val value = if (Build.VERSION.SDK_INT >= 33) {
+            val value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("favorite", AdInfo::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -166,8 +165,8 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         EventDispatcher.getInstance().postEvent(Label(""))
     }
 
-    private fun resetHandlerIndex() {
-        handlerIndex.set(0)
+    private fun resetReadyCount() {
+        readyCount.set(0)
     }
 
     private fun initRecyclerView() {
@@ -188,7 +187,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
             finishLoadMore()
             return
         }
-        val feedItems = obtainViewModel().buildFeedWithDefaults(adItems)
+        val feedItems = newsAdManager.buildFeedWithDefaults(adItems)
         postAdItems(feedItems)
     }
 
@@ -205,14 +204,14 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
 
     private fun handleMessage(msg: Message) {
         if (msg.what == 1) {
-            incrementHandlerIndex()
+            incrementReadyCount()
         }
         // Feed ads are shown only after two loads have each sent a what=1 message: the ad
         // manager's list through addItems and the GroMore feed request, whether it fails, comes
         // back empty or succeeds. The counter is reset before refreshing so the next load-more
         // starts counting from zero.
-        if (handlerIndex.get() == 2) { // 等待2次回调后再处理
-            resetHandlerIndex()
+        if (readyCount.get() == 2) { // 等待2次回调后再处理
+            resetReadyCount()
             try {
                 refreshAdItems()
             } catch (e: Exception) {
@@ -222,8 +221,8 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         }
     }
 
-    private fun incrementHandlerIndex() {
-        handlerIndex.incrementAndGet()
+    private fun incrementReadyCount() {
+        readyCount.incrementAndGet()
     }
 
     private fun initAdLoader() {
@@ -368,13 +367,13 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         // before refreshAdItems reads it.
         adItems = ArrayList()
         //加载广告
-        obtainViewModel().runWhenReady {
+        newsAdManager.runWhenReady {
             scope.launch(Dispatchers.IO) {
                 // A missing channel id, or one that does not parse as an Int, skips the manager
                 // load; addItems still reports this batch, with nothing to add.
                 detailData.channelId?.let { channelId ->
                     channelId.toIntOrNull()?.let { id ->
-                        val list = obtainViewModel().loadAds(id)
+                        val list = newsAdManager.loadAds(id)
                         // addItems mutates adItems and sends the handler message, so it runs back
                         // on Main after the IO load.
                         withContext(Dispatchers.Main) {
@@ -493,7 +492,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
                             )
                         }
 
-                        override fun onRenderSuccess(view: View?, width: Float, height: Float, external: Boolean) {
+                        override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
                             LogUtils.d("TAG_广告_GroMore", "onRenderSuccess")
                             AnalyticsHelper.onEvent(
                                 BaseApplication.getContext(),
@@ -559,7 +558,7 @@ class DetailVideoActivity : AbsDetailActivity<ActivityDetailVideoBinding>(Activi
         handler?.removeCallbacksAndMessages(null)
         handler = null
         adapter.releaseProviders()
-        obtainViewModel().release()
+        newsAdManager.release()
         scope.cancel()
     }
 
