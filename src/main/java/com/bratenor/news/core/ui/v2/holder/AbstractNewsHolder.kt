@@ -64,15 +64,15 @@ abstract class AbstractNewsHolder(
         /**
          * Forwards the position captured at bind time, not the holder's current adapter position.
          */
-        private fun onCpuNativeDislikeClick(newsHolder: AbstractNewsHolder, position: Int, it: View) {
+        private fun onCpuNativeDislikeClick(newsHolder: AbstractNewsHolder, position: Int, view: View) {
             newsHolder.dislikeClickFun.invoke(position)
         }
 
-        private fun onFavoriteDislikeClick(newsHolder: AbstractNewsHolder, position: Int, it: View) {
+        private fun onFavoriteDislikeClick(newsHolder: AbstractNewsHolder, position: Int, view: View) {
             newsHolder.dislikeClickFun.invoke(position)
         }
 
-        private fun onCustomAdDislikeClick(newsHolder: AbstractNewsHolder, position: Int, it: View) {
+        private fun onCustomAdDislikeClick(newsHolder: AbstractNewsHolder, position: Int, view: View) {
             newsHolder.dislikeClickFun.invoke(position)
         }
 
@@ -417,11 +417,11 @@ abstract class AbstractNewsHolder(
         private val item: CpuNativeNewsListItem,
         private val holder: AbstractNewsHolder
     ) : IBasicCPUData.CpuNativeStatusCB {
-        override fun onAdStatusChanged(s: String?, i: Int) {
-            LogUtils.d("pkg = $s, onAdStatusChanged: $i")
+        override fun onAdStatusChanged(packageName: String?, status: Int) {
+            LogUtils.d("pkg = $packageName, onAdStatusChanged: $status")
             // The download button receives the reported status plus one, so status 0 sets progress
             // 1.
-            getDownloadButton(holder)?.setProgress(i + 1)
+            getDownloadButton(holder)?.setProgress(status + 1)
         }
 
         override fun onPrivacyClick() {}
@@ -438,16 +438,16 @@ abstract class AbstractNewsHolder(
          * Ad items count only the exact strings "CLICK" and "IMPRESSION". For content items, any
          * other value, including null, is reported as an exposure.
          */
-        override fun onNotifyPerformance(s: String?) {
+        override fun onNotifyPerformance(performance: String?) {
             if (item.isAd) {
-                if (s == "CLICK") {
+                if (performance == "CLICK") {
                     AnalyticsHelper.onEvent(holder.mCtx, "ad_bd_click", "百度广告点击")
                 }
-                if (s == "IMPRESSION") {
+                if (performance == "IMPRESSION") {
                     AnalyticsHelper.onEvent(holder.mCtx, "ad_bd_exp", "百度广告展现")
                 }
             } else {
-                if (s == "CLICK") {
+                if (performance == "CLICK") {
                     LogUtils.d("内容点击")
                     AnalyticsHelper.onEvent(holder.mCtx, "content_click", "内容点击")
                 } else {
