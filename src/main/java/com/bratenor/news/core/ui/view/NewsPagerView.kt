@@ -23,7 +23,7 @@ class NewsPagerView @JvmOverloads constructor(
     context: Context,
     attr: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    private val channelCallback: NewsAdManager? = null,
+    private val feedSource: NewsAdManager? = null,
 ) : MvvmConstraintLayout<LayoutViewNewsGroupBinding>(
     context,
     attr,
@@ -37,7 +37,7 @@ class NewsPagerView @JvmOverloads constructor(
     private val pages: MutableList<NewsPage> = mutableListOf()
     private fun resumeFirstPage() {
         if (pages.isNotEmpty()) {
-            (pages[0] as NewsPage).onResume()
+            pages[0].onResume()
         }
     }
 
@@ -47,7 +47,7 @@ class NewsPagerView @JvmOverloads constructor(
      */
     private fun addChannelPage(id: Int, channel: ChannelItem) {
         val newsChannel = MultiChannel(id, channel.cc, channel.cn)
-        pages.add(NewsItemViewImplV3(context, null, 0, newsChannel, channelCallback))
+        pages.add(NewsItemViewImplV3(context, null, 0, newsChannel, feedSource))
     }
 
     private fun initPages() {
@@ -87,30 +87,30 @@ class NewsPagerView @JvmOverloads constructor(
             // Both positions start at the pager's item when the listener is registered.
             var mLastItem = binding.viewPager.currentItem
             var mCurrentItem = mLastItem
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // The previous position must be saved before the current one is overwritten.
                 // Reselecting the same page changes nothing.
                 mLastItem = mCurrentItem
-                LogUtils.d("当前选择$p0 , mLastItem = $mLastItem")
-                mCurrentItem = p0
-                if (p0 == mLastItem) {
+                LogUtils.d("当前选择$position , mLastItem = $mLastItem")
+                mCurrentItem = position
+                if (position == mLastItem) {
                     return
                 }
                 // The new page resumes before the old one stops. Positions past the list end are
                 // ignored.
-                if (pages.size > p0) {
-                    (pages[p0] as NewsPage).onResume()
+                if (pages.size > position) {
+                    pages[position].onResume()
                 }
                 if (pages.size > mLastItem) {
-                    (pages[mLastItem] as NewsPage).onStop()
+                    pages[mLastItem].onStop()
                 }
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
@@ -133,7 +133,7 @@ class NewsPagerView @JvmOverloads constructor(
         // Only the page at the current position is destroyed. Failures are logged and swallowed.
         runCatching {
             if (pages.size > binding.viewPager.currentItem) {
-                (pages[binding.viewPager.currentItem] as NewsPage).onDestroy()
+                pages[binding.viewPager.currentItem].onDestroy()
             }
         }.onFailure {
             LogUtils.d("onResume error: ${it}")
@@ -144,7 +144,7 @@ class NewsPagerView @JvmOverloads constructor(
     override fun onResume() {
         runCatching {
             if (pages.size > binding.viewPager.currentItem) {
-                (pages[binding.viewPager.currentItem] as NewsPage).onResume()
+                pages[binding.viewPager.currentItem].onResume()
             }
         }.onFailure {
             LogUtils.d("onResume error: ${it}")
@@ -155,7 +155,7 @@ class NewsPagerView @JvmOverloads constructor(
     override fun onStop() {
         runCatching {
             if (pages.size > binding.viewPager.currentItem) {
-                (pages[binding.viewPager.currentItem] as NewsPage).onStop()
+                pages[binding.viewPager.currentItem].onStop()
             }
         }
     }
