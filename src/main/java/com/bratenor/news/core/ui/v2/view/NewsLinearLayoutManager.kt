@@ -21,7 +21,7 @@ class NewsLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
     }
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView,
-                                        state: RecyclerView.State, i: Int) {
+                                        state: RecyclerView.State, position: Int) {
         // Any failure while creating or starting the scroller is discarded.
         runCatching {
             val smoothScroller = object : LinearSmoothScroller(recyclerView.context) {
@@ -37,7 +37,7 @@ class NewsLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
                         .computeScrollVectorForPosition(targetPosition)
                 }
             }
-            smoothScroller.targetPosition = i
+            smoothScroller.targetPosition = position
             startSmoothScroll(smoothScroller)
         }
     }
