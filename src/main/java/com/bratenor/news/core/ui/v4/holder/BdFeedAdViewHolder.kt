@@ -24,8 +24,8 @@ class BdFeedAdViewHolder protected constructor(
     /**
      * Own copies of the constructor arguments, because the base class keeps its versions private.
      */
-    private var context2: Context? = context
-    private var dislikeClickFun2: BindingInflater = dislikeClickFun
+    private var context: Context? = context
+    private var dislikeClickFun: BindingInflater = dislikeClickFun
     private var adContainer: ViewGroup = itemView.findViewById(R.id.ad_content)
 
     private fun setDislikeListener(expressResponse: ExpressResponse?, position: Int) {
@@ -57,7 +57,7 @@ class BdFeedAdViewHolder protected constructor(
                 bindExpressAd(item, this, position)
                 // Clearing first keeps a recycled holder from showing two ad views.
                 adContainer.removeAllViews()
-                (context2 as? Activity)?.apply { bindInteractionActivity(this) }
+                (context as? Activity)?.apply { bindInteractionActivity(this) }
                 adContainer.addView(this.expressAdView)
             }
         }
@@ -140,5 +140,5 @@ class BdFeedAdViewHolder protected constructor(
         }
     }
 
-    fun getDislikeClickFun(): BindingInflater = dislikeClickFun2
+    fun getDislikeClickFun(): BindingInflater = dislikeClickFun
 }

@@ -23,18 +23,18 @@ class GmFeedAdViewHolder protected constructor(
     params: NewsItemHolderParams?,
     dislikeClickFun: BindingInflater
 ) : AbsFavoriteNewsItemHolder(context, itemView, params, dislikeClickFun) {
-    private var context3: Context? = context
-    private var dislikeClickFun3: BindingInflater = dislikeClickFun
+    private var context: Context? = context
+    private var dislikeClickFun: BindingInflater = dislikeClickFun
     private var adContainer: ViewGroup = itemView.findViewById(R.id.ad_container)
 
     /**
-     * context3 is cast to Activity, so this holder must be built with an Activity context.
+     * context is cast to Activity, so this holder must be built with an Activity context.
      * Selecting a dislike option passes the bind-time position to the dislike callback.
      */
     private fun bindDislikeCallback(ad: TTFeedAd?, position: Int) {
         ad?.apply {
             // dislike 交互
-            setDislikeCallback(context3 as Activity, object : TTAdDislike.DislikeInteractionCallback {
+            setDislikeCallback(context as Activity, object : TTAdDislike.DislikeInteractionCallback {
                 override fun onShow() {
                     // 不喜欢弹窗展示
                     LogUtils.d("Dislike onShow: GroMore广告展示")
@@ -46,7 +46,7 @@ class GmFeedAdViewHolder protected constructor(
                         "Dislike onSelected: GroMore广告不喜欢选中," +
                                 "$index,$value,$enforce"
                     )
-                    dislikeClickFun3.invoke(position)
+                    dislikeClickFun.invoke(position)
                 }
 
                 override fun onCancel() {
@@ -88,5 +88,5 @@ class GmFeedAdViewHolder protected constructor(
         }
     }
 
-    fun getDislikeClickFun(): BindingInflater = dislikeClickFun3
+    fun getDislikeClickFun(): BindingInflater = dislikeClickFun
 }
