@@ -20,11 +20,9 @@ class OnePicViewHolder(
     dislikeClickFun: BindingInflater
 ) : AbsFavoriteNewsItemHolder(context, itemView, null, dislikeClickFun) {
 
-    private val context4: Context
     private val imageView: ImageView
 
     init {
-        context4 = context
         imageView = itemView.findViewById(R.id.iv_one_pic)
     }
 

@@ -18,15 +18,12 @@ class ThreePicViewHolder(
     dislikeClickFun: BindingInflater
 ) : AbsFavoriteNewsItemHolder(context, itemView, null, dislikeClickFun) {
 
-    private val context5 : Context
-
     /**
      * 图片
      */
     private val imageViews = arrayOfNulls<ImageView>(3)
 
     init {
-        context5 = context
        imageViews[0] = itemView.findViewById(R.id.iv_pic_1)
        imageViews[1] = itemView.findViewById(R.id.iv_pic_2)
        imageViews[2] = itemView.findViewById(R.id.iv_pic_3)

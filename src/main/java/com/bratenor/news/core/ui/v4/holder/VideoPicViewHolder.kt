@@ -17,15 +17,12 @@ class VideoPicViewHolder(context: Context,
                          dislikeClickFun: BindingInflater
 ) : AbsFavoriteNewsItemHolder(context, itemView, null, dislikeClickFun) {
 
-    private val context6 : Context
-
     /**
      * 图片
      */
     private val imageView : ImageView
 
     init {
-        context6 = context
         imageView = itemView.findViewById(R.id.iv_video_cover)
     }
 
