@@ -35,7 +35,7 @@ class ExpressAdHolder(
     }
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
-        val ll1: ViewGroup = helper.itemView.findViewById(R.id.ad_content)
+        val adContainer: ViewGroup = helper.itemView.findViewById(R.id.ad_content)
         rootView = helper.itemView
         when (item) {
             is AdItemWrapper -> {
@@ -46,13 +46,13 @@ class ExpressAdHolder(
                     bindResponse(item, it, helper.adapterPosition)
                     // Remove views from an earlier bind so a recycled row holds only this ad's
                     // view.
-                    ll1.removeAllViews()
+                    adContainer.removeAllViews()
                     // Interaction is bound to an Activity only when the holder's context is one.
                     // Otherwise this step is skipped.
                     if (context is Activity) {
                         it.bindInteractionActivity(context)
                     }
-                    ll1.addView(it.expressAdView)
+                    adContainer.addView(it.expressAdView)
                 }
             }
         }

@@ -41,10 +41,10 @@ class OnePicHolderV2(
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
         val iv1: ImageView = helper.itemView.findViewById(R.id.iv_pic)
         try {
-            val wjtag: View = helper.itemView.findViewById(R.id.novel_tag)
+            val novelTag: View = helper.itemView.findViewById(R.id.novel_tag)
             // Hide the tag first so a recycled row never keeps a novel tag from an earlier item.
             // Only the news branch can show it again.
-            wjtag.gone()
+            novelTag.gone()
             when (item){
                 is ChildModeItemWrapper -> {
                     val childModeEntityItem = item.entity
@@ -80,18 +80,18 @@ class OnePicHolderV2(
                         // interaction. A null list falls back to an empty url, and an empty list
                         // makes get(0) throw.
                         ImageLoader.load(getContext(), item.imageUrls?.get(0) ?: "", iv1)
-                        val rl1: View = helper.getView(R.id.content_layout)
-                        registerInteraction(data, rl1)
+                        val contentLayout: View = helper.getView(R.id.content_layout)
+                        registerInteraction(data, contentLayout)
 
                     }else{
                         if (data.isNovel){
-                            wjtag.visible()
+                            novelTag.visible()
                         }else{
-                            wjtag.gone()
+                            novelTag.gone()
                         }
                         ImageLoader.load(getContext(), item.smallImageUrls?.get(0) ?: "", iv1)
-                        val rl1: View = helper.getView(R.id.content_layout)
-                        setContentClickListener(helper, data, rl1)
+                        val contentLayout: View = helper.getView(R.id.content_layout)
+                        setContentClickListener(helper, data, contentLayout)
                     }
                 }
             }

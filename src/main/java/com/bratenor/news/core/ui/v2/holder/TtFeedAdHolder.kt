@@ -38,7 +38,7 @@ class TtFeedAdHolder(
     }
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
-        val fl: ViewGroup = helper.itemView.findViewById(R.id.ad_container)
+        val adContainer: ViewGroup = helper.itemView.findViewById(R.id.ad_container)
 
         rootView = helper.itemView
         feedItem = item
@@ -47,7 +47,7 @@ class TtFeedAdHolder(
                 // With a null native ad no dislike callback is set. The bind-time position is
                 // passed along.
                 bindDislike(item.ttFeedAd, helper.adapterPosition)
-                fl.removeAllViews()
+                adContainer.removeAllViews()
                 val ttFeedAd = item.ttFeedAd
                 // Fall back to the express ad view when the native ad has none
                 (ttFeedAd?.adView ?: item.expressResponse?.expressAdView)?.let {
@@ -57,7 +57,7 @@ class TtFeedAdHolder(
                     if (parent != null) {
                         (parent as ViewGroup).removeAllViews()
                     }
-                    fl.addView(
+                    adContainer.addView(
                         it,
                         ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
