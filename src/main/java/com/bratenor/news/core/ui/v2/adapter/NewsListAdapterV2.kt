@@ -20,8 +20,6 @@ import feed.FeedItemType
 class NewsListAdapterV2(private var context: Context, mData: List<FeedItem>, private val channel: MultiChannel?) :
     MultipleItemRvAdapter<FeedItem, BaseViewHolder>(mData) {
 
-    private var dataList: List<FeedItem> = mData
-
     init {
         this.finishInitialize()
     }

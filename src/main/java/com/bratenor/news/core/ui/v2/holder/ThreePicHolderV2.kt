@@ -22,7 +22,6 @@ internal class ThreePicHolderV2(
     channel: MultiChannel?,
     dislikeClickFun: BindingInflater
 ) :  AbstractNewsHolder(context, channel, dislikeClickFun) {
-    private val mContext = context
     /**
      * Filled from the layout on every bind. A slot is null when findViewById finds no view with
      * that id, and the loading loops skip null slots.
