@@ -63,20 +63,20 @@ class NewsListAdapterV2(private var context: Context, mData: List<FeedItem>, pri
      * View types are FeedItemType ordinals, so reordering that enum changes every id returned
      * here.
      */
-    override fun getItemViewType(cpuData: FeedItem): Int {
-        if (cpuData is AdItemWrapper) {
+    override fun getItemViewType(item: FeedItem): Int {
+        if (item is AdItemWrapper) {
             // The BD ad is checked first, so a wrapper holding both a BD and a GM ad is typed as
             // BD.
-            cpuData.expressResponse?.let { return BD_FEED_AD_TYPE }
-            if (cpuData.ttFeedAd != null) {
+            item.expressResponse?.let { return BD_FEED_AD_TYPE }
+            if (item.ttFeedAd != null) {
                 return GM_FEED_AD_TYPE
             }
-        } else if (cpuData is CpuNativeNewsListItem) {
-            return cpuData.itemType.ordinal
-        } else if (cpuData is CusNewsAdListItem) {
-            return cpuData.itemType.ordinal
-        } else if (cpuData is ArticleListItem) {
-            return cpuData.itemType.ordinal
+        } else if (item is CpuNativeNewsListItem) {
+            return item.itemType.ordinal
+        } else if (item is CusNewsAdListItem) {
+            return item.itemType.ordinal
+        } else if (item is ArticleListItem) {
+            return item.itemType.ordinal
         }
         // Reached for any other FeedItem class and for an ad wrapper that holds no ad.
         return NOT_SUPPORT_TYPE
