@@ -168,7 +168,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
         if (msg.what == 1) {
             incrementPendingCount()
         }
-        // Fires only on the second counted message: one comes from the news side (handleAdResult2)
+        // Fires only on the second counted message: one comes from the news side (handleNewsResult)
         // and one from the ad side (renderFeedAds or the feed onError). Each load round therefore
         // needs exactly one message from each side.
         if (pendingCount.get() == 2) {
@@ -279,8 +279,8 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
         scope.launch(Dispatchers.IO) {
             // If the channel or a numeric channelId is missing, the coroutine reports an empty
             // news side and exits, so this round still finishes.
-            val ad = channel ?: return@launch handleAdResult2(null)
-            val channelID = ad.channelId?.toIntOrNull() ?: return@launch handleAdResult2(null)
+            val newsChannel = channel ?: return@launch handleNewsResult(null)
+            val channelID = newsChannel.channelId?.toIntOrNull() ?: return@launch handleNewsResult(null)
 
             var adList: List<Any>? = null
             var adCount = 0
@@ -290,7 +290,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                 adList = feedSource?.loadAds(channelID)
                 if (!adList.isNullOrEmpty()) {
                     LogUtils.i("TAG_测试", "news has data")
-                    handleAdResult2(adList)
+                    handleNewsResult(adList)
                     return@launch
                 }
                 LogUtils.i("TAG_测试", "news no data")
@@ -298,7 +298,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
             }
             // Sends the last empty or null result after all tries, so the news side is still
             // counted.
-            handleAdResult2(adList)
+            handleNewsResult(adList)
         }
     }
 
@@ -306,10 +306,10 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
      * Runs on the IO dispatcher when called from loadFeedNews, so the list is filled on the main
      * thread, like the ad side, before the message. It sends what = 1 even when ads is null.
      */
-    private fun handleAdResult2(ads: List<Any>?) {
+    private fun handleNewsResult(ads: List<Any>?) {
         handler?.post { ads?.let { adItems.addAll(it) } }
         handler?.sendMessage(Message().apply { what = 1 })
-        LogUtils.d("TAG_测试", "handleAdResult() message.what = 1")
+        LogUtils.d("TAG_测试", "handleNewsResult() message.what = 1")
     }
 
     private fun renderFeedAds(ads: List<Any>?, startTime: Long) {
