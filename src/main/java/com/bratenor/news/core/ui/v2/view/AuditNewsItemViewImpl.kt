@@ -48,7 +48,7 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
     private val binding by lazy { CpuListBinding.inflate(LayoutInflater.from(context), this) }
     private lateinit var adapter: NewsListAdapterV2
     private var newsItems: MutableList<FeedItem> = mutableListOf()
-    private var useCachedData = false
+    private var isLoadMore = false
 
     private var isResumed = false
 
@@ -91,9 +91,9 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
      * 从应用服务器取本频道的一页文章：刷新取第 1 页并替换列表，加载更多取下一页并追加；
      * 结果放进 pendingItems 后由 handler 交给 updateItems（失败或空页时列表不变）
      */
-    private fun setLoadingState(useCachedData: Boolean) {
-        this.useCachedData = useCachedData
-        val page = if (useCachedData) currentPage + 1 else 1
+    private fun loadPage(isLoadMore: Boolean) {
+        this.isLoadMore = isLoadMore
+        val page = if (isLoadMore) currentPage + 1 else 1
         activityScope.launch(Dispatchers.IO) {
             val items: List<ArticleListItem> = runCatching {
                 val response = NewsApiClient().fetchNewsList(
@@ -134,7 +134,7 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
 
     /**
      * An empty pending list counts as an error, which ends both refresh and load-more. With
-     * useCachedData the items are appended; otherwise they replace the list.
+     * isLoadMore the items are appended; otherwise they replace the list.
      */
     private fun updateItems() {
         hideLoadingView()
@@ -142,7 +142,7 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
             onAdError()
             return
         }
-        if (useCachedData) {
+        if (isLoadMore) {
             addItems(pendingItems)
         } else {
             replaceItems(pendingItems)
@@ -189,7 +189,7 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
     }
 
     fun startLoading() {
-        setLoadingState(true)
+        loadPage(true)
     }
 
     fun addItems(items: List<FeedItem>?) {
@@ -208,7 +208,7 @@ internal class AuditNewsItemViewImpl @JvmOverloads constructor(
 
     fun refresh() {
         onRefreshStart()
-        setLoadingState(false)
+        loadPage(false)
     }
 
     fun initAdapter() {
