@@ -145,8 +145,8 @@ public class ClassicsFooter extends ClassicsAbstract<ClassicsFooter> implements 
 
         // This value sets the right margin of both the arrow and the progress image, and defaults
         // to 20 dp.
-        int leftPadding = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_drawableMarginRight, DensityUtil.dp2px(20));
-        arrowLayoutParams.rightMargin = progressLayoutParams.rightMargin = leftPadding;
+        int drawableMarginRight = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_drawableMarginRight, DensityUtil.dp2px(20));
+        arrowLayoutParams.rightMargin = progressLayoutParams.rightMargin = drawableMarginRight;
         // Each size falls back to the current layout value. drawableSize is read last, so when set
         // it overrides both specific sizes.
         arrowLayoutParams.width = ta.getLayoutDimension(R.styleable.ClassicsFooter_drawableArrowSize, arrowLayoutParams.width);
