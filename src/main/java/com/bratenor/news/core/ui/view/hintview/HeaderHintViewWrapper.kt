@@ -38,11 +38,11 @@ class HeaderHintViewWrapper @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     fun setText(text: String?) {
         // On every call the hint widens from 30% to full width over 300 ms.
-        val scannGallop = ObjectAnimator.ofPropertyValuesHolder(
+        val scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(
             binding.hintView,
             PropertyValuesHolder.ofFloat("scaleX", 0.3f, 1f)
         )
-        scannGallop.setDuration(300)
+        scaleAnimator.setDuration(300)
 
 
         val colorStateList: ColorStateList =
@@ -74,7 +74,7 @@ class HeaderHintViewWrapper @JvmOverloads constructor(
         binding.hintView.performClick()
         binding.hintText.text = text
         val animSet = AnimatorSet()
-        animSet.playTogether(scannGallop)
+        animSet.playTogether(scaleAnimator)
         animSet.start()
     }
 
