@@ -35,16 +35,16 @@ object UrlResizer {
 
             // The +3 skips the three characters of "@w_": "xxx.jpeg@w_892,h_582" gives "892". A
             // missing ",h_" throws, and the URL is returned unchanged.
-            var imagePic = srcUrl.substring(srcUrl.indexOf(startStr) + 3, srcUrl.lastIndexOf(endStr))
+            var width = srcUrl.substring(srcUrl.indexOf(startStr) + 3, srcUrl.lastIndexOf(endStr))
 
-            var imageUrls = srcUrl.split("@w_")
+            var urlParts = srcUrl.split("@w_")
             // Rewrites only for 1–4 digit widths above the limit, and only once a limit is known
             // (0 = not yet set). Everything after "@w_" is dropped, height included: with a limit
             // of 1060, "x.jpeg@w_1200,h_800" becomes "x.jpeg@w_1060".
-            if (imageMaxWidth > 0 && imagePic.isNotEmpty() && isDigits(imagePic) && imagePic.length < 5
-                && imagePic.toInt() > imageMaxWidth && imageUrls.size > 1
+            if (imageMaxWidth > 0 && width.isNotEmpty() && isDigits(width) && width.length < 5
+                && width.toInt() > imageMaxWidth && urlParts.size > 1
             ) {
-                data = imageUrls[0] + "@w_" + imageMaxWidth
+                data = urlParts[0] + "@w_" + imageMaxWidth
             }
         } catch (e: Throwable) {
         }
