@@ -74,11 +74,11 @@ public class LoadingFlashView extends FrameLayout {
         // Inflating with this as root attaches the dots as children, so findViewById can see them
         // right away, whether the view comes from a layout or is built in code.
         mContentView = LayoutInflater.from(context).inflate(R.layout.view_loading_flash, this);
-        mDot1 = (ImageView) findViewById(R.id.loading_dot_1);
-        mDot2 = (ImageView) findViewById(R.id.loading_dot_2);
-        mDot3 = (ImageView) findViewById(R.id.loading_dot_3);
-        mDot4 = (ImageView) findViewById(R.id.loading_dot_4);
-        mDot5 = (ImageView) findViewById(R.id.loading_dot_5);
+        mDot1 = findViewById(R.id.loading_dot_1);
+        mDot2 = findViewById(R.id.loading_dot_2);
+        mDot3 = findViewById(R.id.loading_dot_3);
+        mDot4 = findViewById(R.id.loading_dot_4);
+        mDot5 = findViewById(R.id.loading_dot_5);
     }
 
 
