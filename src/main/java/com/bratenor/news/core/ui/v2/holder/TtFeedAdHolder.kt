@@ -98,7 +98,7 @@ class TtFeedAdHolder(
                     // The dislike dialog is detached before the ad is destroyed, and then its view
                     // is removed from any parent.
                     val feedAd = (feedItem as AdItemWrapper).ttFeedAd
-                    (feedAd?.setDislikeDialog(null))
+                    feedAd?.setDislikeDialog(null)
                     (feedItem as AdItemWrapper).ttFeedAd?.destroy()
                     val adView = (feedItem as AdItemWrapper).ttFeedAd?.adView
                     if (adView != null) {

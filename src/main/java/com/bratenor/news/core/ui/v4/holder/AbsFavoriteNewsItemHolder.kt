@@ -116,8 +116,8 @@ abstract class AbsFavoriteNewsItemHolder(
                     /* link = */ info.contentClickUrl,
                     /* title = */ "",
                     /* fav = */ true,
-                    /* simpleNewsInfo = */ (currentItem as FavoriteItemWrapper).adInfo,
-                    /* channelId = */ params?.channelId ?: null
+                    /* simpleNewsInfo = */ info,
+                    /* channelId = */ params?.channelId
                 )
             }
         }
