@@ -35,12 +35,12 @@ class OnePicViewHolder(
         try {
             when (item) {
                 is ChildModeItemWrapper -> {
-                    val item1 = item.entity
+                    val entity = item.entity
                     // Spaces are stripped from the URL before loading, e.g. "a b.jpg" becomes
                     // "ab.jpg".
                     ImageLoader.load(
                         getContext(),
-                        item1.picUrl.replace(" ", ""),
+                        entity.picUrl.replace(" ", ""),
                         imageView
                     )
                 }
@@ -62,19 +62,19 @@ class OnePicViewHolder(
                     }
                 }
                 else -> {
-                    val item1 = item as CpuNativeNewsListItem
+                    val newsItem = item as CpuNativeNewsListItem
                     // Ads take their picture from imageUrls, other items from smallImageUrls. A
                     // null list loads an empty URL.
-                    if (item1.type == "ad") {
+                    if (newsItem.type == "ad") {
                         ImageLoader.load(
                             getContext(),
-                            item1.imageUrls?.get(0) ?: "",
+                            newsItem.imageUrls?.get(0) ?: "",
                             imageView
                         )
                     } else {
                         ImageLoader.load(
                             getContext(),
-                            item1.smallImageUrls?.get(0) ?: "",
+                            newsItem.smallImageUrls?.get(0) ?: "",
                             imageView
                         )
                     }

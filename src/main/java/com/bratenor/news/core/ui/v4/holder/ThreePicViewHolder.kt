@@ -53,10 +53,10 @@ class ThreePicViewHolder(
                 }
             }
         } else {
-            val item1 = item as CpuNativeNewsListItem
+            val newsItem = item as CpuNativeNewsListItem
             // Ads use imageUrls, other items smallImageUrls. Entry i goes to view i, and a null
             // list loads empty URLs.
-            val imageUrls = if (item1.isAd) item1.imageUrls else item1.smallImageUrls
+            val imageUrls = if (newsItem.isAd) newsItem.imageUrls else newsItem.smallImageUrls
             for(i in imageViews.indices) {
                 imageViews[i]?.let {
                     ImageLoader.load(getContext(), imageUrls?.get(i) ?: "", it)

@@ -47,8 +47,8 @@ class VideoPicViewHolder(context: Context,
         } else {
             // Any item that is not a favorite is treated as a CpuNativeNewsListItem. A null
             // thumbUrl loads an empty URL.
-            val item1 = item as CpuNativeNewsListItem
-            ImageLoader.load(getContext(), item1.thumbUrl ?: "",
+            val newsItem = item as CpuNativeNewsListItem
+            ImageLoader.load(getContext(), newsItem.thumbUrl ?: "",
                     imageView)
         }
 
