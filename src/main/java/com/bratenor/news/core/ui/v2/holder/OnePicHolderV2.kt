@@ -55,10 +55,10 @@ class OnePicHolderV2(
                     // The favorite content holds a JSON array of image urls
                     val content = item.adInfo.imageUrls
                     if (!content.isNullOrEmpty()) {
-                        val type1: Type = object : TypeToken<MutableList<String>>() {}.type
+                        val listType: Type = object : TypeToken<MutableList<String>>() {}.type
                         // Gson throws on content that is not a JSON string array. The catch below
                         // absorbs that.
-                        val imageList: MutableList<String> = Gson().fromJson(content, type1)
+                        val imageList: MutableList<String> = Gson().fromJson(content, listType)
                         LogUtils.i("favoriteList = $imageList")
                         // The first url is loaded. For example, ["a","b"] loads "a", so a recycled
                         // row never keeps its old picture.

@@ -51,8 +51,8 @@ internal class ThreePicHolderV2(
         if (item is FavoriteItemWrapper) {
             val imageUrlsJson = item.adInfo.imageUrls
             if (imageUrlsJson != null && imageUrlsJson.isNotEmpty()) {
-                val type1: Type = object : TypeToken<List<String?>?>() {}.type
-                val imageList: List<String> = Gson().fromJson(imageUrlsJson, type1)
+                val listType: Type = object : TypeToken<List<String?>?>() {}.type
+                val imageList: List<String> = Gson().fromJson(imageUrlsJson, listType)
                 // Images load only when the JSON lists exactly three URLs. With any other count,
                 // all three views are left untouched.
                 if (imageList.size == 3) {

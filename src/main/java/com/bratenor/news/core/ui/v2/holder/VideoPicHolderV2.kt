@@ -26,7 +26,7 @@ internal class VideoPicHolderV2(
     /**
      * Built once per holder and reused on each bind, so the generic type is not rebuilt per item.
      */
-    private val type1: Type = object : TypeToken<List<String?>?>() {}.type
+    private val listType: Type = object : TypeToken<List<String?>?>() {}.type
 
     /**
      * Converts seconds to mm:ss, for example 125 gives "02:05". Minutes are not capped at 59, so
@@ -51,7 +51,7 @@ internal class VideoPicHolderV2(
             val ad = item.adInfo
             val imageUrlsJson: String? = ad.imageUrls
             if (imageUrlsJson != null && imageUrlsJson.isNotEmpty()) {
-                val imageList: List<String> = Gson().fromJson(imageUrlsJson, type1)
+                val imageList: List<String> = Gson().fromJson(imageUrlsJson, listType)
                 // The cover is the first URL the JSON holds.
                 if (imageList.isNotEmpty()) {
                     ImageLoader.load(context, imageList[0].replace(" ", ""), imageView)
