@@ -39,7 +39,7 @@ class OnePicHolderV2(
     }
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
-        val iv1: ImageView = helper.itemView.findViewById(R.id.iv_pic)
+        val imageView: ImageView = helper.itemView.findViewById(R.id.iv_pic)
         try {
             val novelTag: View = helper.itemView.findViewById(R.id.novel_tag)
             // Hide the tag first so a recycled row never keeps a novel tag from an earlier item.
@@ -49,7 +49,7 @@ class OnePicHolderV2(
                 is ChildModeItemWrapper -> {
                     val childModeEntityItem = item.entity
                     // Spaces are stripped from the url before loading.
-                    ImageLoader.load(getContext(), childModeEntityItem.picUrl.replace(" ", ""), iv1)
+                    ImageLoader.load(getContext(), childModeEntityItem.picUrl.replace(" ", ""), imageView)
                 }
                 is FavoriteItemWrapper -> {
                     // The favorite content holds a JSON array of image urls
@@ -63,13 +63,13 @@ class OnePicHolderV2(
                         // The first url is loaded. For example, ["a","b"] loads "a", so a recycled
                         // row never keeps its old picture.
                         if (imageList.isNotEmpty()) {
-                            ImageLoader.load(getContext(), imageList[0].replace(" ", ""), iv1)
+                            ImageLoader.load(getContext(), imageList[0].replace(" ", ""), imageView)
                         }
                     }
                 }
                 is ArticleListItem -> {
                     // 审核模式文章：第一张图
-                    ImageLoader.load(getContext(), item.imageUrls.firstOrNull() ?: "", iv1)
+                    ImageLoader.load(getContext(), item.imageUrls.firstOrNull() ?: "", imageView)
                     setContentClickListener(helper, item, helper.getView(R.id.content_layout))
                 }
                 else -> {
@@ -79,7 +79,7 @@ class OnePicHolderV2(
                         // Ads use the first large image and register the layout for ad
                         // interaction. A null list falls back to an empty url, and an empty list
                         // makes get(0) throw.
-                        ImageLoader.load(getContext(), item.imageUrls?.get(0) ?: "", iv1)
+                        ImageLoader.load(getContext(), item.imageUrls?.get(0) ?: "", imageView)
                         val contentLayout: View = helper.getView(R.id.content_layout)
                         registerInteraction(data, contentLayout)
 
@@ -89,7 +89,7 @@ class OnePicHolderV2(
                         }else{
                             novelTag.gone()
                         }
-                        ImageLoader.load(getContext(), item.smallImageUrls?.get(0) ?: "", iv1)
+                        ImageLoader.load(getContext(), item.smallImageUrls?.get(0) ?: "", imageView)
                         val contentLayout: View = helper.getView(R.id.content_layout)
                         setContentClickListener(helper, data, contentLayout)
                     }
