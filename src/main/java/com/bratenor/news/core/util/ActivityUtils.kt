@@ -1,6 +1,7 @@
 package com.bratenor.news.core.util
 
 import android.app.Activity
+import android.util.DisplayMetrics
 
 /**
  * 屏幕适配：按设计稿宽度 360dp 调整当前 Activity 的 density，之后创建的 View 按设计稿比例显示
@@ -19,6 +20,6 @@ object ActivityUtils {
         metrics.density = targetDensity
         @Suppress("DEPRECATION")
         metrics.scaledDensity = targetScaledDensity
-        metrics.densityDpi = (160 * targetDensity).toInt()
+        metrics.densityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
     }
 }
