@@ -56,7 +56,7 @@ class HeaderHintViewWrapper @JvmOverloads constructor(
         )
         // The hotspot bounds are the hint's own size, in the drawable's coordinates. Before the
         // first layout they are all zero.
-        drawable?.setHotspotBounds(
+        drawable.setHotspotBounds(
             0,
             0,
             binding.hintView.width,
