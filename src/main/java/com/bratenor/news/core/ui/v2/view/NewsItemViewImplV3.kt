@@ -283,10 +283,10 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
             val channelID = newsChannel.channelId?.toIntOrNull() ?: return@launch handleNewsResult(null)
 
             var adList: List<Any>? = null
-            var adCount = 0
+            var attempts = 0
             // For example, with count = 3 there are at most three calls to loadAds. The first
             // non-empty list ends the loop early.
-            while (adCount < count) {
+            while (attempts < count) {
                 adList = feedSource?.loadAds(channelID)
                 if (!adList.isNullOrEmpty()) {
                     LogUtils.i("TAG_测试", "news has data")
@@ -294,7 +294,7 @@ class NewsItemViewImplV3 @JvmOverloads constructor(
                     return@launch
                 }
                 LogUtils.i("TAG_测试", "news no data")
-                adCount++
+                attempts++
             }
             // Sends the last empty or null result after all tries, so the news side is still
             // counted.
