@@ -39,37 +39,37 @@ class OnePicHolderV2(
     }
 
     override fun setData(helper: BaseViewHolder, item: FeedItem) {
-        val iv1: ImageView = helper.itemView.findViewById(R.id.iv_pic)
+        val imageView: ImageView = helper.itemView.findViewById(R.id.iv_pic)
         try {
-            val wjtag: View = helper.itemView.findViewById(R.id.novel_tag)
+            val novelTag: View = helper.itemView.findViewById(R.id.novel_tag)
             // Hide the tag first so a recycled row never keeps a novel tag from an earlier item.
             // Only the news branch can show it again.
-            wjtag.gone()
+            novelTag.gone()
             when (item){
                 is ChildModeItemWrapper -> {
                     val childModeEntityItem = item.entity
                     // Spaces are stripped from the url before loading.
-                    ImageLoader.load(getContext(), childModeEntityItem.picUrl.replace(" ", ""), iv1)
+                    ImageLoader.load(getContext(), childModeEntityItem.picUrl.replace(" ", ""), imageView)
                 }
                 is FavoriteItemWrapper -> {
                     // The favorite content holds a JSON array of image urls
                     val content = item.adInfo.imageUrls
                     if (!content.isNullOrEmpty()) {
-                        val type1: Type = object : TypeToken<MutableList<String>>() {}.type
+                        val listType: Type = object : TypeToken<MutableList<String>>() {}.type
                         // Gson throws on content that is not a JSON string array. The catch below
                         // absorbs that.
-                        val imageList: MutableList<String> = Gson().fromJson(content, type1)
+                        val imageList: MutableList<String> = Gson().fromJson(content, listType)
                         LogUtils.i("favoriteList = $imageList")
                         // The first url is loaded. For example, ["a","b"] loads "a", so a recycled
                         // row never keeps its old picture.
                         if (imageList.isNotEmpty()) {
-                            ImageLoader.load(getContext(), imageList[0].replace(" ", ""), iv1)
+                            ImageLoader.load(getContext(), imageList[0].replace(" ", ""), imageView)
                         }
                     }
                 }
                 is ArticleListItem -> {
                     // 审核模式文章：第一张图
-                    ImageLoader.load(getContext(), item.imageUrls.firstOrNull() ?: "", iv1)
+                    ImageLoader.load(getContext(), item.imageUrls.firstOrNull() ?: "", imageView)
                     setContentClickListener(helper, item, helper.getView(R.id.content_layout))
                 }
                 else -> {
@@ -79,19 +79,19 @@ class OnePicHolderV2(
                         // Ads use the first large image and register the layout for ad
                         // interaction. A null list falls back to an empty url, and an empty list
                         // makes get(0) throw.
-                        ImageLoader.load(getContext(), item.imageUrls?.get(0) ?: "", iv1)
-                        val rl1: View = helper.getView(R.id.content_layout)
-                        registerInteraction(data, rl1)
+                        ImageLoader.load(getContext(), item.imageUrls?.get(0) ?: "", imageView)
+                        val contentLayout: View = helper.getView(R.id.content_layout)
+                        registerInteraction(data, contentLayout)
 
                     }else{
                         if (data.isNovel){
-                            wjtag.visible()
+                            novelTag.visible()
                         }else{
-                            wjtag.gone()
+                            novelTag.gone()
                         }
-                        ImageLoader.load(getContext(), item.smallImageUrls?.get(0) ?: "", iv1)
-                        val rl1: View = helper.getView(R.id.content_layout)
-                        setContentClickListener(helper, data, rl1)
+                        ImageLoader.load(getContext(), item.smallImageUrls?.get(0) ?: "", imageView)
+                        val contentLayout: View = helper.getView(R.id.content_layout)
+                        setContentClickListener(helper, data, contentLayout)
                     }
                 }
             }

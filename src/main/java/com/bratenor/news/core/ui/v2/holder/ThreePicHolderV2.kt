@@ -22,7 +22,6 @@ internal class ThreePicHolderV2(
     channel: MultiChannel?,
     dislikeClickFun: BindingInflater
 ) :  AbstractNewsHolder(context, channel, dislikeClickFun) {
-    private val mContext = context
     /**
      * Filled from the layout on every bind. A slot is null when findViewById finds no view with
      * that id, and the loading loops skip null slots.
@@ -52,8 +51,8 @@ internal class ThreePicHolderV2(
         if (item is FavoriteItemWrapper) {
             val imageUrlsJson = item.adInfo.imageUrls
             if (imageUrlsJson != null && imageUrlsJson.isNotEmpty()) {
-                val type1: Type = object : TypeToken<List<String?>?>() {}.type
-                val imageList: List<String> = Gson().fromJson(imageUrlsJson, type1)
+                val listType: Type = object : TypeToken<List<String?>?>() {}.type
+                val imageList: List<String> = Gson().fromJson(imageUrlsJson, listType)
                 // Images load only when the JSON lists exactly three URLs. With any other count,
                 // all three views are left untouched.
                 if (imageList.size == 3) {

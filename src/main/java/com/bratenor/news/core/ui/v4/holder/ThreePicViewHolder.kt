@@ -18,15 +18,12 @@ class ThreePicViewHolder(
     dislikeClickFun: BindingInflater
 ) : AbsFavoriteNewsItemHolder(context, itemView, null, dislikeClickFun) {
 
-    private val context5 : Context
-
     /**
      * 图片
      */
     private val imageViews = arrayOfNulls<ImageView>(3)
 
     init {
-        context5 = context
        imageViews[0] = itemView.findViewById(R.id.iv_pic_1)
        imageViews[1] = itemView.findViewById(R.id.iv_pic_2)
        imageViews[2] = itemView.findViewById(R.id.iv_pic_3)
@@ -56,10 +53,10 @@ class ThreePicViewHolder(
                 }
             }
         } else {
-            val item1 = item as CpuNativeNewsListItem
+            val newsItem = item as CpuNativeNewsListItem
             // Ads use imageUrls, other items smallImageUrls. Entry i goes to view i, and a null
             // list loads empty URLs.
-            val imageUrls = if (item1.isAd) item1.imageUrls else item1.smallImageUrls
+            val imageUrls = if (newsItem.isAd) newsItem.imageUrls else newsItem.smallImageUrls
             for(i in imageViews.indices) {
                 imageViews[i]?.let {
                     ImageLoader.load(getContext(), imageUrls?.get(i) ?: "", it)

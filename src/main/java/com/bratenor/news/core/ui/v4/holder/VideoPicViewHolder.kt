@@ -17,15 +17,12 @@ class VideoPicViewHolder(context: Context,
                          dislikeClickFun: BindingInflater
 ) : AbsFavoriteNewsItemHolder(context, itemView, null, dislikeClickFun) {
 
-    private val context6 : Context
-
     /**
      * 图片
      */
     private val imageView : ImageView
 
     init {
-        context6 = context
         imageView = itemView.findViewById(R.id.iv_video_cover)
     }
 
@@ -50,8 +47,8 @@ class VideoPicViewHolder(context: Context,
         } else {
             // Any item that is not a favorite is treated as a CpuNativeNewsListItem. A null
             // thumbUrl loads an empty URL.
-            val item1 = item as CpuNativeNewsListItem
-            ImageLoader.load(getContext(), item1.thumbUrl ?: "",
+            val newsItem = item as CpuNativeNewsListItem
+            ImageLoader.load(getContext(), newsItem.thumbUrl ?: "",
                     imageView)
         }
 

@@ -38,11 +38,11 @@ class HeaderHintViewWrapper @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     fun setText(text: String?) {
         // On every call the hint widens from 30% to full width over 300 ms.
-        val scannGallop = ObjectAnimator.ofPropertyValuesHolder(
+        val scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(
             binding.hintView,
             PropertyValuesHolder.ofFloat("scaleX", 0.3f, 1f)
         )
-        scannGallop.setDuration(300)
+        scaleAnimator.setDuration(300)
 
 
         val colorStateList: ColorStateList =
@@ -56,7 +56,7 @@ class HeaderHintViewWrapper @JvmOverloads constructor(
         )
         // The hotspot bounds are the hint's own size, in the drawable's coordinates. Before the
         // first layout they are all zero.
-        drawable?.setHotspotBounds(
+        drawable.setHotspotBounds(
             0,
             0,
             binding.hintView.width,
@@ -74,7 +74,7 @@ class HeaderHintViewWrapper @JvmOverloads constructor(
         binding.hintView.performClick()
         binding.hintText.text = text
         val animSet = AnimatorSet()
-        animSet.playTogether(scannGallop)
+        animSet.playTogether(scaleAnimator)
         animSet.start()
     }
 
